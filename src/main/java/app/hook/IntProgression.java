@@ -2,6 +2,8 @@ package app.hook;
 
 import java.util.Iterator;
 
+import kotlin.ranges.IntProgressionIterator;
+
 /**
  * Yields first, first+step and so on up to last inclusive. The constructor moves last so that it
  * is hit exactly.

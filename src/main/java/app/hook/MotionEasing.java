@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class MotionEasing {
     public static int resolveThemeInt(Context context, int attrRes, int defaultValue) {
-        TypedValue typedValue = TypedValues.resolveAttribute(context, attrRes);
+        TypedValue typedValue = TypedValues.resolve(context, attrRes);
         // Type 16 is TypedValue.TYPE_INT_DEC. Any other type, or an unresolved attribute, gives
         // defaultValue.
         if (typedValue != null && typedValue.type == 16) {

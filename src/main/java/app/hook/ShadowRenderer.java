@@ -41,11 +41,11 @@ public final class ShadowRenderer {
     {
         // -16777216 is 0xFF000000, opaque black. The three fields differ only in the alpha given:
         // 68, 20 and 0.
-        int color = ColorUtil.withAlpha(-16777216, 68);
+        int color = ColorUtil.setAlpha(-16777216, 68);
         ambientAlpha = color;
-        color = ColorUtil.withAlpha(-16777216, 20);
+        color = ColorUtil.setAlpha(-16777216, 20);
         spotAlpha = color;
-        color = ColorUtil.withAlpha(-16777216, 0);
+        color = ColorUtil.setAlpha(-16777216, 0);
         baseColor = color;
     }
 

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+
 /** 收集可见、字号不小于阈值、文字长度为 1–6 且顶部位于指定位置之上的 TextView。
  */
 public final class TextCollector implements Transformer {

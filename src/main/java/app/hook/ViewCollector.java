@@ -6,6 +6,8 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.Unit;
+
 /**
  * Collects views into a shared list, skipping any instance already present; type 0 accepts only
  * ListView values, any other type accepts any View.

@@ -1,7 +1,7 @@
 package top.alvanix.floatingclouds.nativeapi;
 
-import app.hook.D3;
-import app.hook.mc;
+import app.hook.Checks;
+import kotlin.text.Charsets;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -69,7 +69,7 @@ public final class Hkdf {
         final ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
         final byte[] magic = new byte[8];
         in.get(magic);
-        boolean enveloped = new String(magic, D3.b).equals(StrFog.get(471));
+        boolean enveloped = new String(magic, Charsets.US_ASCII).equals(StrFog.get(471));
         if (!enveloped) {
             StrFog.get(1242);
             StrFog.get(1242);
@@ -126,7 +126,7 @@ public final class Hkdf {
             if (version != other.version) return false;
             if (kekScheme != other.kekScheme) return false;
             if (alg != other.alg) return false;
-            if (!mc.b(body, other.body)) return false;
+            if (!Checks.areEqual(body, other.body)) return false;
             return true;
         }
 

@@ -1,4 +1,4 @@
-package core;
+package app.hook;
 
 import android.content.Context;
 import android.system.Os;

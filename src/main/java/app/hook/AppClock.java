@@ -1,0 +1,5 @@
+package app.hook;
+
+/** Source of time for the licence state holder. */
+public interface AppClock {
+}

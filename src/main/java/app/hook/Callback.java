@@ -1,0 +1,6 @@
+package app.hook;
+
+/** Receives a result. */
+public interface Callback<T> {
+    void accept(T value);
+}

@@ -1,0 +1,7 @@
+package app.hook;
+
+import android.content.res.Configuration;
+
+/** Receives configuration changes. */
+public interface ConfigListener extends ValueListener<Configuration> {
+}

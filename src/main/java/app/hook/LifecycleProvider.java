@@ -1,0 +1,5 @@
+package app.hook;
+
+/** Something with a lifecycle. */
+public interface LifecycleProvider {
+}

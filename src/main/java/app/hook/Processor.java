@@ -1,0 +1,5 @@
+package app.hook;
+
+/** Processes the licence state's random source. */
+public interface Processor {
+}

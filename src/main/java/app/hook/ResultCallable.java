@@ -1,0 +1,6 @@
+package app.hook;
+
+/** A function of no value. */
+public interface ResultCallable {
+    Object call();
+}

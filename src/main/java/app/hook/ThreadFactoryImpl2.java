@@ -1,0 +1,14 @@
+package app.hook;
+
+import java.util.concurrent.ThreadFactory;
+
+/** Makes the font loader's background threads. */
+public final class ThreadFactoryImpl2 implements ThreadFactory {
+    @Override
+    public Thread newThread(Runnable r) {
+        Thread thread = new Thread(r, "fonts");
+        thread.setDaemon(true);
+        thread.setPriority(Thread.MIN_PRIORITY);
+        return thread;
+    }
+}

@@ -1,0 +1,6 @@
+package app.hook;
+
+/** A function of one value. */
+public interface Transformer {
+    Object apply(Object value);
+}
