@@ -4,6 +4,8 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 
+import kotlin.Unit;
+
 /** 文件锁凭证。同时持有通道与文件句柄，关闭时一并释放。
  */
 public final class FileLockHandle implements Releasable {
@@ -28,7 +30,7 @@ public final class FileLockHandle implements Releasable {
             lock.release();
             Unit unit = Unit.INSTANCE;
         } catch (Throwable th) {
-            Results.failure(th);
+            Failures.create(th);
         }
 
         FileStore.FileOps.closeQuietly(FileStore.ops, channel, file);

@@ -13,6 +13,8 @@ import java.nio.file.NoSuchFileException;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 
+import kotlin.Unit;
+
 import top.alvanix.floatingclouds.util.strfog.StrFog;
 
 /**
@@ -34,13 +36,13 @@ public final class FileStore implements Storage {
                 channel.close();
                 Unit unit1 = Unit.INSTANCE;
             } catch (Throwable th) {
-                Results.failure(th);
+                Failures.create(th);
             }
             try {
                 raf.close();
                 Unit unit2 = Unit.INSTANCE;
             } catch (Throwable th2) {
-                Results.failure(th2);
+                Failures.create(th2);
             }
         }
         /** 等同于 [Files.move]，但 [source] 不存在时抛 [FileNotFoundException]。 */
@@ -112,10 +114,10 @@ public final class FileStore implements Storage {
         try {
             obj = Boolean.valueOf(new File(path).createNewFile());
         } catch (Throwable th) {
-            obj = Results.failure(th);
+            obj = Failures.create(th);
         }
 
-        return (Boolean) (obj instanceof ResultValue.Failure ? Boolean.FALSE : obj);
+        return (Boolean) (obj instanceof Outcome.Failure ? Boolean.FALSE : obj);
     }
 
     /**
@@ -161,7 +163,7 @@ public final class FileStore implements Storage {
             dirChannel = FileChannel.open(new File(path).toPath(),
                     StandardOpenOption.READ);
         } catch (Throwable th) {
-            Results.failure(th);
+            Failures.create(th);
             return;
         }
         try {
@@ -174,13 +176,13 @@ public final class FileStore implements Storage {
             } catch (Throwable th2) {
                 failure = th2;
             }
-            Results.failure(failure);
+            Failures.create(failure);
             return;
         }
         try {
             dirChannel.close();
         } catch (Throwable th) {
-            Results.failure(th);
+            Failures.create(th);
         }
     }
 
@@ -225,11 +227,11 @@ public final class FileStore implements Storage {
             File file = new File(path);
             failure = file.exists() ? Long.valueOf(file.length()) : -1L;
         } catch (Throwable th) {
-            failure = Results.failure(th);
+            failure = Failures.create(th);
         }
 
         Long fallback = -1L;
-        return ((Number) (failure instanceof ResultValue.Failure ? fallback : failure)).longValue();
+        return ((Number) (failure instanceof Outcome.Failure ? fallback : failure)).longValue();
     }
 
     /** 删除文件，返回是否成功 */
@@ -271,10 +273,10 @@ public final class FileStore implements Storage {
                 failure = Boolean.valueOf(success);
             }
         } catch (Throwable th) {
-            failure = Results.failure(th);
+            failure = Failures.create(th);
         }
 
-        return (Boolean) (failure instanceof ResultValue.Failure ? Boolean.FALSE : failure);
+        return (Boolean) (failure instanceof Outcome.Failure ? Boolean.FALSE : failure);
     }
 
     /** 若为普通文件，则将其内容同步到磁盘 */
