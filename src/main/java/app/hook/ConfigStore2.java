@@ -26,6 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
+import kotlin.Unit;
+import kotlin.text.Charsets;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -150,7 +153,7 @@ public final class ConfigStore2 {
         ByteBuffer buffer = ByteBuffer.allocate(12 + size).order(ByteOrder.LITTLE_ENDIAN);
         // The 12-byte header assumes the magic encodes to exactly 8 ASCII bytes, which is what
         // parseSnapshot reads back.
-        byte[] magic = StrFog.get(471).getBytes(TextCharsets.US_ASCII);
+        byte[] magic = StrFog.get(471).getBytes(Charsets.US_ASCII);
         buffer.put(magic);
         buffer.putInt(1);
         for (Record record : (List<Record>) list) {
@@ -256,7 +259,7 @@ public final class ConfigStore2 {
                 state = new ParsedJson(cached);
             } else {
                 try {
-                    JSONObject parsed = new JSONObject(new String(payload, TextCharsets.UTF_8));
+                    JSONObject parsed = new JSONObject(new String(payload, Charsets.UTF_8));
                     cache.put(payload, parsed);
                     state = new ParsedJson(parsed);
                 } catch (Throwable t) {
@@ -300,13 +303,13 @@ public final class ConfigStore2 {
      * A size change is logged as event 2 with the sizes before and after. An invalid payload is
      * logged as event 20 with the size before.
      */
-    public static boolean edit(byte type, Action metaAction, Action recordAction) {
+    public static boolean edit(byte type, Transformer metaAction, Transformer recordAction) {
         BoolBox blocked = new BoolBox();
         BoolBox resized = new BoolBox();
         BoolBox invalid = new BoolBox();
         IntBox before = new IntBox();
         IntBox after = new IntBox();
-        boolean done = transaction(false, new EditTask(type, blocked, invalid, before, recordAction, resized, metaAction, after));
+        boolean done = transaction(false, new JsonListMigrator(type, blocked, invalid, before, metaAction, resized, recordAction, after));
         int typeId = type & 0xff;
         if (blocked.value) {
             EventLogger.INSTANCE.logFailure(4, typeId, -1, callerHash());
@@ -367,7 +370,7 @@ public final class ConfigStore2 {
                     if (descriptor != null) {
                         try {
                             Os.close(descriptor);
-                            Done done = Done.INSTANCE;
+                            Unit done = Unit.INSTANCE;
                             return;
                         } catch (Throwable closeError) {
                             failure = closeError;
@@ -381,7 +384,7 @@ public final class ConfigStore2 {
                 }
                 try {
                     Os.close(descriptor);
-                    Done done = Done.INSTANCE;
+                    Unit done = Unit.INSTANCE;
                     return;
                 } catch (Throwable closeError) {
                     failure = closeError;
@@ -408,7 +411,7 @@ public final class ConfigStore2 {
      * it is invalid (never checked for type 4), or when a record of type 2, 3, 5, 6 or 10 fails to
      * normalize and parse as JSON. Otherwise it returns false and map is left untouched.
      */
-    public static boolean moveToMeta(LinkedHashMap map, byte type, Action action) throws JSONException {
+    public static boolean moveToMeta(LinkedHashMap map, byte type, Transformer action) throws JSONException {
         Record record = (Record) map.get(type);
         int noKey;
         if (record != null) {
@@ -438,7 +441,7 @@ public final class ConfigStore2 {
                     Object outcome;
                     try {
                         byte[] payload = KeyCache.normalizeKey(record).payload;
-                        Charset charset = TextCharsets.UTF_8;
+                        Charset charset = Charsets.UTF_8;
                         String text = new String(payload, charset);
                         outcome = new JSONObject(text);
                     } catch (Throwable t) {
@@ -457,7 +460,7 @@ public final class ConfigStore2 {
         mergeSection(meta, type, action);
         Byte metaType = (byte) 10;
         String text = meta.toString();
-        byte[] bytes = text.getBytes(TextCharsets.UTF_8);
+        byte[] bytes = text.getBytes(Charsets.UTF_8);
         map.put(metaType, new Record(bytes, (byte) 10));
         int length = meta.length();
         int previous = ConfigStore2.lastSize;
@@ -591,7 +594,7 @@ public final class ConfigStore2 {
     }
 
     // Runs the task while holding an exclusive lock file, retrying for up to 200 ms.
-    public static Object withFileLock(Task task) {
+    public static Object withFileLock(ResultCallable task) {
         // Returns null when baseDir is unset, when the lock is not obtained before the deadline,
         // when the sleep is interrupted, or when the task throws. A task's own exception never
         // reaches the caller.
@@ -661,13 +664,13 @@ public final class ConfigStore2 {
                                 }
                                 try {
                                     lock.release();
-                                    Done done = Done.INSTANCE;
+                                    Unit done = Unit.INSTANCE;
                                 } catch (Throwable t) {
                                     Failures.create(t);
                                 }
                                 try {
                                     lockFile.close();
-                                    Done done = Done.INSTANCE;
+                                    Unit done = Unit.INSTANCE;
                                 } catch (Throwable t) {
                                     Failures.create(t);
                                 }
@@ -675,13 +678,13 @@ public final class ConfigStore2 {
                             }
                             try {
                                 lock.release();
-                                Done done = Done.INSTANCE;
+                                Unit done = Unit.INSTANCE;
                             } catch (Throwable t) {
                                 Failures.create(t);
                             }
                             try {
                                 lockFile.close();
-                                Done done = Done.INSTANCE;
+                                Unit done = Unit.INSTANCE;
                             } catch (Throwable t) {
                                 Failures.create(t);
                             }
@@ -689,7 +692,7 @@ public final class ConfigStore2 {
                         }
                         try {
                             lockFile.close();
-                            Done done = Done.INSTANCE;
+                            Unit done = Unit.INSTANCE;
                         } catch (Throwable t) {
                             Failures.create(t);
                         }
@@ -744,7 +747,7 @@ public final class ConfigStore2 {
             if (written != null) {
                 LinkedHashMap records = written.records;
                 Set keys = records.keySet();
-                ArrayList types = new ArrayList<>(CollectionUtil.sizeOrDefault(list, 10));
+                ArrayList types = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(list, 10));
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
                     types.add(Byte.valueOf(((Record) iterator.next()).type));
@@ -778,7 +781,7 @@ public final class ConfigStore2 {
                         }
                     }
                     if (renameTo) {
-                        int capacity = MapUtil.capacity(CollectionUtil.sizeOrDefault(list, 10));
+                        int capacity = MapUtil.capacity(CollectionUtils.collectionSizeOrDefault(list, 10));
                         int size = capacity < 16 ? 16 : capacity;
                         LinkedHashMap map = new LinkedHashMap<>(size);
                         Iterator listIterator = list.iterator();
@@ -972,7 +975,7 @@ public final class ConfigStore2 {
                 stream.flush();
                 try {
                     stream.getFD().sync();
-                    Done done = Done.INSTANCE;
+                    Unit done = Unit.INSTANCE;
                 } catch (Throwable t) {
                     Failures.create(t);
                 }
@@ -980,7 +983,7 @@ public final class ConfigStore2 {
                 try {
                     throw error;
                 } finally {
-                    Closeables.closeFinally(stream, error);
+                    CloseableUtils.closeFinally(stream, error);
                 }
             }
             stream.close();
@@ -1056,7 +1059,7 @@ public final class ConfigStore2 {
      * set and the code is 13. Any nonzero code is logged as a failure, even after a successful
      * commit.
      */
-    public static boolean transaction(boolean force, Action action) {
+    public static boolean transaction(boolean force, Transformer action) {
         IntBox code = new IntBox();
         BoolBox imported = new BoolBox();
         boolean hasSession = Session.current != null;
@@ -1082,7 +1085,7 @@ public final class ConfigStore2 {
 
     // Reloads the records, repairing them from the fallback file, the backup or legacy data,
     // and writes back the list accepted by apply.
-    public static Boolean loadWithRecovery(ConfigStore2 store, Action report, Task onReplace, Action onLicense, boolean keepLicense, Action apply, int defaults) {
+    public static Boolean loadWithRecovery(ConfigStore2 store, Transformer report, ResultCallable onReplace, Transformer onLicense, boolean keepLicense, Transformer apply, int defaults) {
         // Bit 8 of defaults turns off legacy import, and bit 0x10 forces keep to false. Every path
         // that writes nothing returns null; otherwise the result is putMap's.
         int importLegacy;
@@ -1366,7 +1369,7 @@ public final class ConfigStore2 {
                     persisted.add(item);
                 }
             }
-            int capacity = MapUtil.capacity(CollectionUtil.sizeOrDefault(persisted, 10));
+            int capacity = MapUtil.capacity(CollectionUtils.collectionSizeOrDefault(persisted, 10));
             if (capacity < 16) {
                 capacity = 16;
             }
@@ -1425,7 +1428,7 @@ public final class ConfigStore2 {
                     persistedAfter.add(item);
                 }
             }
-            int capacityAfter = MapUtil.capacity(CollectionUtil.sizeOrDefault(persistedAfter, 10));
+            int capacityAfter = MapUtil.capacity(CollectionUtils.collectionSizeOrDefault(persistedAfter, 10));
             if (capacityAfter < 16) {
                 capacityAfter = 16;
             }
@@ -1589,7 +1592,7 @@ public final class ConfigStore2 {
                 Snapshot parsed = parseSnapshot(FileUtils.readBytes(file));
                 if (parsed != null) {
                     Iterable values = parsed.records.values();
-                    ArrayList list = new ArrayList<>(CollectionUtil.sizeOrDefault(values, 10));
+                    ArrayList list = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(values, 10));
                     for (Record record : (Iterable<Record>) values) {
                         int type = record.type & 0xff;
                         byte[] payload = record.payload;
@@ -1642,9 +1645,9 @@ public final class ConfigStore2 {
             Host host = AuditHook.host;
             if (host != null) {
                 try {
-                    String text = new String(bytes, TextCharsets.UTF_8);
+                    String text = new String(bytes, Charsets.UTF_8);
                     host.write(System.currentTimeMillis(), text);
-                    Done done = Done.INSTANCE;
+                    Unit done = Unit.INSTANCE;
                     return;
                 } catch (Throwable t) {
                     Failures.create(t);
@@ -1773,7 +1776,7 @@ public final class ConfigStore2 {
         if (record != null) {
             Object outcome;
             try {
-                outcome = new JSONObject(new String(record.payload, TextCharsets.UTF_8));
+                outcome = new JSONObject(new String(record.payload, Charsets.UTF_8));
             } catch (Throwable t) {
                 outcome = Failures.create(t);
             }
@@ -1907,7 +1910,7 @@ public final class ConfigStore2 {
     }
 
     // Keys removed by the action stay in the section as JSON null.
-    public static void mergeSection(JSONObject root, byte type, Action action) throws JSONException {
+    public static void mergeSection(JSONObject root, byte type, Transformer action) throws JSONException {
         // This also applies to a key that was already null, so once a key is in a section it never
         // leaves it. Example: {a:1,b:2} with b removed becomes {a:1,b:null}. The section is edited
         // as a copy made from its JSON text, so root changes only at the final put.
@@ -1915,10 +1918,10 @@ public final class ConfigStore2 {
         JSONObject existing = root.optJSONObject(key);
         JSONObject section = existing != null ? new JSONObject(existing.toString()) : new JSONObject();
         Iterator<String> keys = section.keys();
-        Set keysBefore = SequenceUtil.toSet(IteratorUtil.asSequence(keys));
+        Set keysBefore = ListUtil.toSet(IteratorUtil.asSequence(keys));
         action.apply(section);
         Iterator<String> keysAfter = section.keys();
-        Iterator removed = SetUtil.minus(keysBefore, SequenceUtil.toSet(IteratorUtil.asSequence(keysAfter))).iterator();
+        Iterator removed = SetUtil.minus(keysBefore, ListUtil.toSet(IteratorUtil.asSequence(keysAfter))).iterator();
         while (removed.hasNext()) {
             section.put((String) removed.next(), JSONObject.NULL);
         }
@@ -1933,7 +1936,7 @@ public final class ConfigStore2 {
             ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
             byte[] magic = new byte[8];
             buffer.get(magic);
-            if (!new String(magic, TextCharsets.US_ASCII).equals(StrFog.get(471))) {
+            if (!new String(magic, Charsets.US_ASCII).equals(StrFog.get(471))) {
                 StrFog.get(1242);
                 StrFog.get(1242);
                 // A magic that differs from the expected text is still accepted when the native
@@ -1980,7 +1983,7 @@ public final class ConfigStore2 {
         if (record != null) {
             Object outcome;
             try {
-                outcome = new JSONObject(new String(record.payload, TextCharsets.UTF_8));
+                outcome = new JSONObject(new String(record.payload, Charsets.UTF_8));
             } catch (Throwable t) {
                 outcome = Failures.create(t);
             }
@@ -2026,7 +2029,7 @@ public final class ConfigStore2 {
             return null;
         }
         Iterable values = parsed.records.values();
-        ArrayList list = new ArrayList<>(CollectionUtil.sizeOrDefault(values, 10));
+        ArrayList list = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(values, 10));
         int reencode = -1;
         for (Record record : (Iterable<Record>) values) {
             Object outcome;
@@ -2105,7 +2108,7 @@ public final class ConfigStore2 {
                     if (object.length() != 0) {
                         Record[] records = new Record[1];
                         String text = object.toString();
-                        byte[] bytes = text.getBytes(TextCharsets.UTF_8);
+                        byte[] bytes = text.getBytes(Charsets.UTF_8);
                         records[0] = new Record(bytes, (byte) 1);
                         result = ArrayUtil.mutableListOf(records);
                     } else {

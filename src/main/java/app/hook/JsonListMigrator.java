@@ -5,6 +5,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import kotlin.text.Charsets;
+
 import top.alvanix.floatingclouds.util.strfog.StrFog;
 
 /**
@@ -13,15 +15,15 @@ import top.alvanix.floatingclouds.util.strfog.StrFog;
  */
 public final class JsonListMigrator implements Transformer {
     public final byte type;
-    public final BoolRef stateFlag;
-    public final BoolRef sizeHolder;
+    public final BoolBox stateFlag;
+    public final BoolBox sizeHolder;
     public final IntBox lengthState;
     public final Transformer migrator;
-    public final BoolRef emptyFlag;
+    public final BoolBox emptyFlag;
     public final Transformer jsonMigrator;
     public final IntBox lengthHolder;
 
-    public JsonListMigrator(byte type, BoolRef stateFlag, BoolRef sizeHolder, IntBox lengthState, Transformer migrator, BoolRef emptyFlag, Transformer jsonMigrator, IntBox lengthHolder) {
+    public JsonListMigrator(byte type, BoolBox stateFlag, BoolBox sizeHolder, IntBox lengthState, Transformer migrator, BoolBox emptyFlag, Transformer jsonMigrator, IntBox lengthHolder) {
         this.type = type;
         this.stateFlag = stateFlag;
         this.sizeHolder = sizeHolder;
@@ -82,7 +84,7 @@ public final class JsonListMigrator implements Transformer {
                     }
                 }
                 JSONObject parseOrEmpty = ConfigStore2.parseOrEmpty((ConfigStore2.Record) mergeTarget);
-                ConfigStore2.mergeRecord(parseOrEmpty, this.type, this.migrator);
+                ConfigStore2.mergeSection(parseOrEmpty, this.type, this.migrator);
                 // Removal runs before the rebuilt type-10 record is appended, so the new record
                 // cannot be removed by it.
                 ListOps.removeMatching(records, new RecordFilter(20));
@@ -97,9 +99,9 @@ public final class JsonListMigrator implements Transformer {
                 int previousSize = ConfigStore2.lastSize;
                 ConfigStore2.lastSize = length;
                 if (previousSize <= 8 && length > 8) {
-                    Analytics.INSTANCE.logEvent(22, length, 8, 1, 0L, 0, null);
+                    EventLogger.INSTANCE.logEvent(22, length, 8, 1, 0L, 0, null);
                 }
-                ConfigStore2.reportOnce();
+                ConfigStore2.reportOversize();
             } else {
                 // Flags a record that exists but did not parse and was not migrated. lengthState
                 // is 0 when there is no record.
