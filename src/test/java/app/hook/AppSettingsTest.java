@@ -1,0 +1,53 @@
+package app.hook;
+
+import static app.hook.AppSettings.AppSettingsParser.fromJson;
+import static app.hook.AppSettings.AppSettingsParser.toJson;
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import top.alvanix.floatingclouds.util.strfog.StrFog;
+
+public class AppSettingsTest {
+    /** J15: every field, set away from its default, survives toJson/fromJson. */
+    @Test
+    public void roundTripKeepsEveryField() throws Exception {
+        AppSettings defaults = fromJson("{}");
+        AppSettings s = new AppSettings();
+        int n = 0;
+        for (Field f : AppSettings.class.getFields()) {
+            n++;
+            if (f.getType() == boolean.class) f.setBoolean(s, !f.getBoolean(defaults));
+            else if (f.getType() == int.class) f.setInt(s, f.getInt(defaults) + n);
+            else if (f.getType() == long.class) f.setLong(s, (1L << 40) + n);
+            else f.set(s, "v" + n);
+        }
+        AppSettings back = fromJson(toJson(s));
+        for (Field f : AppSettings.class.getFields()) assertEquals(f.getName(), f.get(s), f.get(back));
+    }
+
+    /** J15: unreadable text gives the defaults. */
+    @Test
+    public void badTextGivesDefaults() {
+        AppSettings d = fromJson("{not json");
+        assertTrue(d.enabled && d.mapping1 && d.mapping2 && d.virtual);
+        assertFalse(d.touchEnabled || d.intercept || d.sendBack);
+        assertEquals(3, d.edgeBackMode);
+        assertEquals(500, d.edgeBackDistance);
+        assertEquals(0L, d.sysTime);
+        assertEquals(StrFog.get(2427), d.customPkg);
+        assertEquals(StrFog.get(2426), d.url4);
+    }
+
+    /** The combined key seeds both mappings, an own key wins; a null string reads back as default. */
+    @Test
+    public void combinedMappingKeyAndNullString() {
+        AppSettings a = fromJson("{\"" + StrFog.get(1642) + "\":false,\"" + StrFog.get(4784) + "\":true}");
+        assertTrue(a.mapping1);
+        assertFalse(a.mapping2);
+        a.customPkg = null;
+        assertEquals(StrFog.get(2427), fromJson(toJson(a)).customPkg);
+    }
+}
