@@ -61,7 +61,7 @@ public final class ViewHideHook implements Consumer {
                     } catch (Throwable rawExceptionSuspend) {
                         // Reflection errors become Outcome.Failure values and count as a missing
                         // item; they are never rethrown.
-                        itemDataSuspend = ErrorLogger.failure(rawExceptionSuspend);
+                        itemDataSuspend = Failures.create(rawExceptionSuspend);
                     }
                     Object item = itemDataSuspend instanceof Outcome.Failure ? null : itemDataSuspend;
                     if (item == null) {
@@ -122,7 +122,7 @@ public final class ViewHideHook implements Consumer {
                         }
                         totalSuspend = altMethodSuspend instanceof Integer ? (Integer) altMethodSuspend : null;
                     } catch (Throwable rawExceptionSuspend) {
-                        totalSuspend = ErrorLogger.failure(rawExceptionSuspend);
+                        totalSuspend = Failures.create(rawExceptionSuspend);
                     }
                     Integer totalValue = (Integer) (totalSuspend instanceof Outcome.Failure ? null : totalSuspend);
                     // Without a known total, look at most 50 positions ahead.
@@ -138,7 +138,7 @@ public final class ViewHideHook implements Consumer {
                             Method method2 = hider.cachedMethod;
                             dataSuspend = method2 != null ? method2.invoke(thisObj, new Object[]{Integer.valueOf(i2)}) : null;
                         } catch (Throwable rawExceptionSuspend) {
-                            dataSuspend = ErrorLogger.failure(rawExceptionSuspend);
+                            dataSuspend = Failures.create(rawExceptionSuspend);
                         }
                         Object nextItem = dataSuspend instanceof Outcome.Failure ? null : dataSuspend;
                         if (nextItem == null || !hider.classNames.contains(nextItem.getClass().getName())) {

@@ -11,6 +11,8 @@ import java.lang.reflect.Method;
 import java.util.Iterator;
 import java.util.List;
 
+import common.HookSession;
+import kotlin.Unit;
 import top.alvanix.floatingclouds.plugin.IPlugin;
 import top.alvanix.floatingclouds.util.strfog.StrFog;
 
@@ -79,9 +81,9 @@ public final class ViewHidePlugin implements IPlugin {
             }
             probeObj = Unit.INSTANCE;
         } catch (Throwable t) {
-            probeObj = Results.failure(t);
+            probeObj = Failures.create(t);
         }
-        Throwable err = ResultValue.exceptionOrNull(probeObj);
+        Throwable err = Outcome.exceptionOrNull(probeObj);
         if (err != null) LogBridge.warn(StrFog.get(768), err);
 
         // 回退：按名称或 (long, long) 参数签名查找方法并 Hook
@@ -120,7 +122,7 @@ public final class ViewHidePlugin implements IPlugin {
                     }
                     Unit unit = Unit.INSTANCE;
                 } catch (Throwable t) {
-                    Results.failure(t);
+                    Failures.create(t);
                 }
             }
         }
@@ -184,7 +186,7 @@ public final class ViewHidePlugin implements IPlugin {
                     String chain = "";
                     // Logs at most 4 ancestors and stops early at a parent that is not a View.
                     for (int i = 0; anc != null && i < 4; i++) {
-                        chain = StringHelper.newBuilder(chain).append(anc.getClass().getSimpleName()).append("(bg=").append(anc.getBackground() != null).append(",h=").append(anc.getHeight()).append(",ch=").append(anc instanceof ViewGroup ? ((ViewGroup) anc).getChildCount() : null).append(") <- ").toString();
+                        chain = StringBuilders.startBuilder(chain).append(anc.getClass().getSimpleName()).append("(bg=").append(anc.getBackground() != null).append(",h=").append(anc.getHeight()).append(",ch=").append(anc instanceof ViewGroup ? ((ViewGroup) anc).getChildCount() : null).append(") <- ").toString();
                         android.view.ViewParent nextParent = anc.getParent();
                         anc = nextParent instanceof android.view.View ? (android.view.View) nextParent : null;
                     }
