@@ -6,6 +6,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+
 import top.alvanix.floatingclouds.nativeapi.FcFog;
 import top.alvanix.floatingclouds.nativeapi.FcGate;
 import top.alvanix.floatingclouds.nativeapi.FcNative;
@@ -32,7 +34,7 @@ public final class LicenseProbe implements ResultCallable {
             ConfigStore2 store = ConfigStore2.INSTANCE;
             HookDispatcher2 dispatcher = new HookDispatcher2(2);
             store.getClass();
-            return ConfigStore2.runTransaction(false, dispatcher);
+            return ConfigStore2.transaction(false, dispatcher);
          }
          case 1:
             return KeyBootstrap.isSignatureValid();
@@ -104,7 +106,7 @@ public final class LicenseProbe implements ResultCallable {
             try {
                fogged = StrFog.get(4516);
             } catch(Throwable e) {
-               fogged = OutcomeFactory.failure(e);
+               fogged = Failures.create(e);
             }
             String name = (String) (fogged instanceof Outcome.Failure ? null : fogged);
             return name == null ? "fs-sl" : name;
@@ -147,7 +149,7 @@ public final class LicenseProbe implements ResultCallable {
                try {
                   result = FcNative.nativeIsIntegrityVerified();
                } catch(Throwable e) {
-                  result = OutcomeFactory.failure(e);
+                  result = Failures.create(e);
                }
                verified = ((Number) (result instanceof Outcome.Failure ? Integer.valueOf(-1) : result)).intValue();
             }

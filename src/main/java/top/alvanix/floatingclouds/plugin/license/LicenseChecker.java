@@ -1,7 +1,7 @@
 package top.alvanix.floatingclouds.plugin.license;
 
 import app.hook.ArrayUtils;
-import app.hook.Charsets;
+import kotlin.text.Charsets;
 import app.hook.Checks;
 import app.hook.ConfigStore2;
 import app.hook.CryptoUtil;
@@ -13,7 +13,7 @@ import app.hook.LicenseKeyCallable;
 import app.hook.LicenseResolver;
 import app.hook.LogBridge;
 import app.hook.NamedThreadFactory;
-import app.hook.Result3;
+import app.hook.Outcome;
 import app.hook.StringUtils;
 
 import java.security.SecureRandom;
@@ -43,7 +43,7 @@ public final class LicenseChecker {
      */
     public static final LicenseChecker INSTANCE = new LicenseChecker();
 
-    public static volatile LicenseCache cache;
+    public static volatile DeviceKeyManager listener;
     public static int counter;
 
     /**
@@ -154,8 +154,8 @@ public final class LicenseChecker {
         LicenseInfo.LicenseRecord parsedRecord = null;
         if (cachedPayload != null) {
             SecureRandom rng = CryptoUtil.RANDOM;
-            String payloadKey = LicenseStore.resolve("payload");
-            String sigKey = LicenseStore.resolve("sig");
+            String payloadKey = ConfigStore2.mapKey("payload");
+            String sigKey = ConfigStore2.mapKey("sig");
             byte[] exportData = CryptoUtil.extractBase64(payloadKey, sigKey, cachedPayload);
             if (exportData != null) {
                 parsedRecord = LicenseInfo.parseRecord(exportData);
@@ -181,7 +181,7 @@ public final class LicenseChecker {
             LicenseInfo.LicenseStatus verdict = LicenseInfo.LicenseStatus.UNKNOWN;
             if (!payloadEmpty) {
                 if (KeyCache.isFlagged(payload)) {
-                    EventLogger.INSTANCE.report(33, 3, 2, payload.length, KeyCache.epoch, 0, null);
+                    EventLogger.INSTANCE.logEvent(33, 3, 2, payload.length, KeyCache.epoch, 0, null);
                     status = verdict;
                     break evaluation;
                 }
@@ -199,8 +199,8 @@ public final class LicenseChecker {
                         && keyHex.length() == 64) {
                     byte[] keyBytes = LicenseHelper.hexToBytes(keyHex);
                     if (keyBytes != null) {
-                        String payloadKey2 = LicenseStore.resolve("payload");
-                        String sigKey2 = LicenseStore.resolve("sig");
+                        String payloadKey2 = ConfigStore2.mapKey("payload");
+                        String sigKey2 = ConfigStore2.mapKey("sig");
                         // Both resolved names must be non-empty before native verification is
                         // attempted.
                         if (payloadKey2 != null && payloadKey2.length() != 0
@@ -292,7 +292,7 @@ public final class LicenseChecker {
         }
 
         // ---- Decrypt the encoded config value -------------------------------
-        String encoded = ConfigStore2.getEncoded((byte) 5, StrFog.get(1735));
+        String encoded = ConfigStore2.getString((byte) 5, StrFog.get(1735));
         String decrypted = null;
         if (encoded != null) {
             // Decryption runs while holding the EncodedConfig.INSTANCE lock, so it is serialized
@@ -316,16 +316,16 @@ public final class LicenseChecker {
                                     if (masterKey != null) {
                                         byte[] binding = EncodedConfig.bindingBytes();
                                         if (binding != null) {
-                                            byte[] derived = Hkdf.derive(masterKey, null, binding);
+                                            byte[] derived = Hkdf.hkdfSha256(masterKey, null, binding);
                                             keyResult = new SecretKeySpec(derived, "AES");
                                         }
                                     }
                                 } catch (Throwable e) {
                                     // A key-loading failure becomes a null key and leaves
                                     // decrypted null.
-                                    keyResult = Failures.failure(e);
+                                    keyResult = Failures.create(e);
                                 }
-                                SecretKey key = (SecretKey) (keyResult instanceof Result3.Failure ? null : keyResult);
+                                SecretKey key = (SecretKey) (keyResult instanceof Outcome.Failure ? null : keyResult);
                                 if (key != null) {
                                     Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                     // 128-bit tag; a wrong key, IV, AAD or altered ciphertext

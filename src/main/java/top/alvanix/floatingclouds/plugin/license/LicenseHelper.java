@@ -1,23 +1,21 @@
 package top.alvanix.floatingclouds.plugin.license;
 
 import app.hook.AppSettings;
-import app.hook.Arrays2;
 import app.hook.BoundedQueue;
-import app.hook.ByteSource;
 import app.hook.CacheRequest;
-import app.hook.Charsets;
+import kotlin.text.Charsets;
 import app.hook.Checks;
 import app.hook.CloseableUtils;
 import app.hook.CloudSettings;
 import app.hook.ConfigStore;
 import app.hook.ConfigStore2;
-import app.hook.ConfigStoreHolder;
 import app.hook.Failures;
 import app.hook.Hex;
 import app.hook.JsonKeyResolver;
+import app.hook.KeyAliases;
 import app.hook.KeyCache;
 import app.hook.LogBridge;
-import app.hook.Result3;
+import app.hook.Outcome;
 import app.hook.SessionLoader;
 
 import java.util.Arrays;
@@ -118,7 +116,7 @@ public final class LicenseHelper {
             long expiresAt = keyRes.getLong(json, StrFog.get(1744));
             String numberKeyName = StrFog.get(1741);
             Checks.checkParameter(numberKeyName, "key");
-            String numberKey = keyRes.resolveKey(json, numberKeyName);
+            String numberKey = KeyAliases.INSTANCE.findKey(json, numberKeyName);
             // Missing or non-integer value defaults to 0; a missing revoked flag defaults to
             // false.
             int number = numberKey == null ? 0 : json.optInt(numberKey, 0);
@@ -129,7 +127,7 @@ public final class LicenseHelper {
             }
             String revokedKeyName = StrFog.get(1743);
             Checks.checkParameter(revokedKeyName, "key");
-            String revokedKey = keyRes.resolveKey(json, revokedKeyName);
+            String revokedKey = KeyAliases.INSTANCE.findKey(json, revokedKeyName);
             boolean revoked = revokedKey != null ? json.optBoolean(revokedKey, false) : false;
             String licenseId = keyRes.getString(json, StrFog.get(1747));
             if (licenseId == null) {
@@ -196,25 +194,25 @@ public final class LicenseHelper {
         try {
             ConfigStore2.Record record = ConfigStore2.readRecord((byte) 5);
             if (record != null) {
-                ConfigStore2.Record decoded = KeyCache.unwrap(record);
+                ConfigStore2.Record decoded = ConfigStore2.upgradeRecord((byte) 5, record);
                 raw1 = new JSONObject(new String(decoded.payload, Charsets.UTF_8));
             } else {
                 raw1 = null;
             }
         } catch (Throwable ex) {
-            raw1 = Failures.failure(ex);
+            raw1 = Failures.create(ex);
         }
 
-        JSONObject json = (JSONObject) (raw1 instanceof Result3.Failure ? null : raw1);
+        JSONObject json = (JSONObject) (raw1 instanceof Outcome.Failure ? null : raw1);
         String keyHex = null;
         if (json != null) {
             Object raw2;
             try {
                 raw2 = JsonKeyResolver.INSTANCE.getString(json, StrFog.get(1737));
             } catch (Throwable ex) {
-                raw2 = Failures.failure(ex);
+                raw2 = Failures.create(ex);
             }
-            keyHex = (String) (raw2 instanceof Result3.Failure ? null : raw2);
+            keyHex = (String) (raw2 instanceof Outcome.Failure ? null : raw2);
         }
 
         String licenseKey = null;
@@ -223,20 +221,20 @@ public final class LicenseHelper {
             try {
                 raw3 = JsonKeyResolver.INSTANCE.getString(json, StrFog.get(1739));
             } catch (Throwable ex) {
-                raw3 = Failures.failure(ex);
+                raw3 = Failures.create(ex);
             }
-            licenseKey = (String) (raw3 instanceof Result3.Failure ? null : raw3);
+            licenseKey = (String) (raw3 instanceof Outcome.Failure ? null : raw3);
         }
 
         Object raw4;
         try {
             raw4 = DeviceKeyStore.Companion.publicKeyDigest();
         } catch (Throwable ex) {
-            raw4 = Failures.failure(ex);
+            raw4 = Failures.create(ex);
         }
 
-        byte[] digest = (byte[]) (raw4 instanceof Result3.Failure ? null : raw4);
-        String hex = digest != null ? Arrays2.encode(digest, new ByteSource(7)) : null;
+        byte[] digest = (byte[]) (raw4 instanceof Outcome.Failure ? null : raw4);
+        String hex = digest != null ? Hex.encode(digest) : null;
         Locale locale = Locale.ROOT;
         String format = StrFog.get(4734);
         // Eight values in this order must match the placeholders of the format string: uid, pid,
@@ -274,7 +272,6 @@ public final class LicenseHelper {
                     session = SessionLoader.session;
                 }
                 if (session != null) {
-                    ConfigStoreHolder holder = ConfigStore.INSTANCE;
                     AppSettings config = ConfigStore.readConfig(session.scope, session.key);
                     if (config != null) {
                         String json = AppSettings.AppSettingsParser.toJson(config);
@@ -334,6 +331,28 @@ public final class LicenseHelper {
         } catch (Throwable ex) {
             return new int[]{0, 0};
         }
+    }
+
+    /**
+     * Re-evaluates the licence status on a background thread and keeps the result in cache. One
+     * refresh runs at a time; a call while one runs does nothing, and a failed refresh keeps the
+     * cached results.
+     */
+    public static void reload() {
+        if (!refreshing.compareAndSet(false, true)) {
+            return;
+        }
+        Thread thread = new Thread(() -> {
+            try {
+                cache.add(LicenseChecker.currentStatus());
+            } catch (Throwable e) {
+                LogBridge.warn("fs-lic: refreshVerifyCacheNow failed, keep cached");
+            } finally {
+                refreshing.set(false);
+            }
+        }, "fs-lic");
+        thread.setDaemon(true);
+        thread.start();
     }
 
 

@@ -1,7 +1,5 @@
 package top.alvanix.floatingclouds.plugin.license;
 
-import app.hook.p2;
-
 import app.hook.PinnedConnectionFactory;
 
 import java.io.InputStream;
@@ -47,7 +45,7 @@ public final class LicenseHttpClient {
                 try (InputStream in = conn.getInputStream()) {
                     // A failure while reading a 2xx body goes to the outer catch and becomes
                     // NetworkFailure, not Http.
-                    resp = p2.J(in);
+                    resp = in.readAllBytes();
                 }
             } else {
                 // 错误体读取失败时按无响应体处理
@@ -56,7 +54,7 @@ public final class LicenseHttpClient {
                     // getErrorStream may be null when the server sent no body.
                     if (err != null) {
                         try (InputStream in = err) {
-                            resp = p2.J(in);
+                            resp = in.readAllBytes();
                         }
                     } else resp = null;
                 } catch (Throwable e) {

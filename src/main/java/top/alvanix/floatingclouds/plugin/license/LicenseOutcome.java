@@ -1,6 +1,6 @@
 package top.alvanix.floatingclouds.plugin.license;
 
-import app.hook.mc;
+import app.hook.Checks;
 
 /**
  * A check ends either as Success or as Failure carrying a message.
@@ -22,7 +22,7 @@ public abstract class LicenseOutcome {
             if (this==o) return true;
             if (!(o instanceof Failure)) return false;
             Failure other=(Failure)o;
-            if (!mc.b(message, other.message)) return false;
+            if (!Checks.areEqual(message, other.message)) return false;
             return true;
         }
         @Override

@@ -1,25 +1,24 @@
 package top.alvanix.floatingclouds.plugin.license;
 
-import app.hook.D3;
-import app.hook.Kh;
-import app.hook.Ud;
-import app.hook.v1;
+import app.hook.ConfigStore2;
+import app.hook.Hex;
 
 import common.AppContext;
-import common.ByteFormatter;
-import common.ConfigStore2;
 import app.hook.JsonKeyResolver;
 import app.hook.KnowledgeKeyProvider;
 import common.KnowledgeNative;
 import app.hook.LogBridge;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.text.Charsets;
 
 import top.alvanix.floatingclouds.util.strfog.StrFog;
 
@@ -59,7 +58,7 @@ public final class NativeKnowledgeKeyProvider implements KnowledgeKeyProvider {
     public byte[] deriveKnowledgeKey() {
         try {
             final ConfigStore2.Snapshot snap =
-                    ConfigStore2.loadFallback();
+                    ConfigStore2.loadAny();
             // Record tag 3 holds the blob; without it no derivation or fingerprint repair is
             // attempted.
             final ConfigStore2.Record cert = snap != null ? snap.get((byte) 3) : null;
@@ -81,7 +80,7 @@ public final class NativeKnowledgeKeyProvider implements KnowledgeKeyProvider {
                     LogBridge.info(StrFog.get(4361));
                     // A fresh snapshot is loaded because the fingerprint was written after snap
                     // was read.
-                    fingerprint = loadDevFingerprint(ConfigStore2.loadFallback());
+                    fingerprint = loadDevFingerprint(ConfigStore2.loadAny());
                 } else {
                     LogBridge.warn(StrFog.get(4360));
                 }
@@ -122,7 +121,7 @@ public final class NativeKnowledgeKeyProvider implements KnowledgeKeyProvider {
         if (dev == null) return null;
         // Malformed JSON in the payload throws JSONException, which reaches the caller's catch and
         // gives null.
-        final String hexKey = LicenseHelper.validateHexKey(JsonKeyResolver.INSTANCE.getString(new JSONObject(new String(dev.payload, D3.a_4)), StrFog.get(1737)));
+        final String hexKey = LicenseHelper.validateHexKey(JsonKeyResolver.INSTANCE.getString(new JSONObject(new String(dev.payload, Charsets.UTF_8)), StrFog.get(1737)));
         if (hexKey != null) return LicenseHelper.hexToBytes(hexKey);
         return null;
     }
@@ -156,14 +155,14 @@ public final class NativeKnowledgeKeyProvider implements KnowledgeKeyProvider {
     private static Boolean ensureDevFingerprint() {
         // A valid stored hex value is kept as is; one is generated only when it is missing or
         // invalid.
-        String fingerprintHex = LicenseHelper.validateHexKey(ConfigStore2.readString((byte) 5, StrFog.get(1737)));
+        String fingerprintHex = LicenseHelper.validateHexKey(ConfigStore2.getString((byte) 5, StrFog.get(1737)));
         if (fingerprintHex == null) {
             byte[] digest = DeviceKeyStore.DeviceKeyStoreHolder.publicKeyDigest();
             if (digest != null) {
-                fingerprintHex = v1.N(digest, new ByteFormatter(6));
+                fingerprintHex = Hex.encode(digest);
                 String fieldKey = StrFog.get(1737);
                 // A failed write reports no fingerprint even though a digest was computed.
-                if (!ConfigStore2.writeEntries((byte) 5, Ud.H(new Kh<>(fieldKey, fingerprintHex)))) {
+                if (!ConfigStore2.putAll((byte) 5, Collections.singletonMap(fieldKey, fingerprintHex))) {
                     fingerprintHex = null;
                 }
             } else {
