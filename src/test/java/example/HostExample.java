@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.hook.MaskConfigManager;
+import app.hook.MaskDialog;
 import app.hook.ModuleEntry;
 import app.hook.SearchListHider;
 import io.github.libxposed.api.XposedFramework;
@@ -188,6 +190,18 @@ public class HostExample {
             System.out.println("bound row " + i + " " + results.data.get(i) + ": " + visibility(view)
                     + " " + lp.width + "x" + lp.height);
         }
+
+        // The user sends the open-settings command (AppSettings.textAreaPkg, settings page 12) in the
+        // host: the settings dialog opens over the host screen. The plugin's code has no hook that
+        // reads the typed command, so the example opens the dialog as that command does.
+        System.out.println("command " + MaskConfigManager.instance.getConfig().textAreaPkg + ": settings dialog opened");
+        MaskDialog dialog = new MaskDialog(activity);
+        dialog.show();
+        StringBuilder rows = new StringBuilder("rows per settings page:");
+        for (int i = 0; i < MaskDialog.PAGES.length; i++) {
+            rows.append(' ').append(MaskDialog.PAGES[i]).append('=').append(dialog.panels[i].getChildCount());
+        }
+        System.out.println(rows);
     }
 
     private static String visibility(View v) {

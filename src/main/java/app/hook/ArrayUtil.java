@@ -2,7 +2,6 @@ package app.hook;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public final class ArrayUtil {
     private ArrayUtil() {
@@ -10,7 +9,7 @@ public final class ArrayUtil {
 
     /** A new ArrayList holding the items. */
     @SafeVarargs
-    public static <T> List<T> mutableListOf(T... items) {
+    public static <T> ArrayList<T> mutableListOf(T... items) {
         return new ArrayList<>(Arrays.asList(items));
     }
 }

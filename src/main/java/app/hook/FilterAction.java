@@ -9,6 +9,8 @@ import java.util.AbstractCollection;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import kotlin.Unit;
+
 /** 遮罩对话框中的过滤/选择操作，按 kind 分派。
  */
 public final class FilterAction implements ResultCallable {

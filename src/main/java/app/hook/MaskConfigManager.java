@@ -34,6 +34,11 @@ public final class MaskConfigManager {
         return current;
     }
 
+    /** Drops the cached configuration, so that the next getConfig() reads the store again. */
+    public void reload() {
+        config = null;
+    }
+
     /** Keeps s as the configuration and writes its JSON into record type 1. */
     public void save(AppSettings s) {
         config = s;

@@ -13,10 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Unit;
+
 import top.alvanix.floatingclouds.plugin.license.DeviceKeyManager;
 import top.alvanix.floatingclouds.plugin.license.DeviceKeyStore;
 import top.alvanix.floatingclouds.plugin.license.LicenseFormatter;
-import top.alvanix.floatingclouds.plugin.license.LicenseState;
+import top.alvanix.floatingclouds.plugin.license.LicenseChecker;
 import top.alvanix.floatingclouds.plugin.license.LicenseStore;
 
 public final class SettingsSectionBinder implements TwoArgFunction {
@@ -45,7 +47,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Checks.checkNotNullParameter(appSettings, "");
                 MaskDialog maskDialog2 = this.builder;
                 maskDialog2.getClass();
-                maskDialog2.addRows(contentLayout, maskDialog2.switchRow("多击标题解除", "多击微信标题临时解除隐藏", appSettings.optionU1, new SettingsUpdater(8, maskDialog2, appSettings)), maskDialog2.editRow("", String.valueOf(appSettings.sizeV), 2, new SettingsUpdater(9, maskDialog2, appSettings)), maskDialog2.editRow("多击间隔（毫秒）", String.valueOf(appSettings.sizeW), 2, new SettingsUpdater(10, maskDialog2, appSettings)), maskDialog2.switchRow("长按标题解除", "长按微信标题临时解除", appSettings.optionX1, new SettingsUpdater(11, maskDialog2, appSettings)), maskDialog2.editRow("长按触发时长（毫秒）", String.valueOf(appSettings.sizeY), 2, new SettingsUpdater(12, maskDialog2, appSettings)), maskDialog2.switchRow("", "多击/长按生效区扩展到整个顶栏（默认仅标题区）", appSettings.optionZ1, new SettingsUpdater(13, maskDialog2, appSettings)));
+                maskDialog2.addRows(contentLayout, maskDialog2.switchRow("多击标题解除", "多击微信标题临时解除隐藏", appSettings.actionKeepScreenOn, new SettingsUpdater(8, maskDialog2, appSettings)), maskDialog2.editRow("", String.valueOf(appSettings.edgeBackMode), 2, new SettingsUpdater(9, maskDialog2, appSettings)), maskDialog2.editRow("多击间隔（毫秒）", String.valueOf(appSettings.edgeBackDistance), 2, new SettingsUpdater(10, maskDialog2, appSettings)), maskDialog2.switchRow("长按标题解除", "长按微信标题临时解除", appSettings.edgeBackPredictive, new SettingsUpdater(11, maskDialog2, appSettings)), maskDialog2.editRow("长按触发时长（毫秒）", String.valueOf(appSettings.edgeRecentFling), 2, new SettingsUpdater(12, maskDialog2, appSettings)), maskDialog2.switchRow("", "多击/长按生效区扩展到整个顶栏（默认仅标题区）", appSettings.builtinKeyMapping, new SettingsUpdater(13, maskDialog2, appSettings)));
                 return Unit.INSTANCE;
             case 2:
                 LinearLayout currentPanel = (LinearLayout) obj;
@@ -54,12 +56,12 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Checks.checkNotNullParameter(appSettings2, "");
                 MaskDialog maskDialog3 = this.builder;
                 maskDialog3.getClass();
-                LinearLayout switchRow = maskDialog3.switchRow("", "隐藏发现页中的朋友圈入口", appSettings2.optionG1, new SettingsToggleListener(18, maskDialog3, appSettings2));
-                LinearLayout switchRow2 = maskDialog3.switchRow("隐藏发现页入口", "隐藏视频号/看一看/小程序入口", appSettings2.optionH1, new SettingsToggleListener(19, maskDialog3, appSettings2));
-                LinearLayout switchRow3 = maskDialog3.switchRow("隐藏我的朋友圈", "按需隐藏自己的朋友圈", appSettings2.optionJ1, new SettingsToggleListener(20, maskDialog3, appSettings2));
-                LinearLayout switchRow4 = maskDialog3.switchRow("隐藏相册可见图标", "相册条目右缘分组/私密图标不显示，不改真实可见权限", appSettings2.optionC0, new SettingsToggleListener(21, maskDialog3, appSettings2));
-                LinearLayout switchRow5 = maskDialog3.switchRow("", "长按自己朋友圈时弹出提示框", appSettings2.optionK1, new SettingsToggleListener(22, maskDialog3, appSettings2));
-                boolean z = appSettings2.optionO0;
+                LinearLayout switchRow = maskDialog3.switchRow("", "隐藏发现页中的朋友圈入口", appSettings2.intercept, new SettingsToggleListener(18, maskDialog3, appSettings2));
+                LinearLayout switchRow2 = maskDialog3.switchRow("隐藏发现页入口", "隐藏视频号/看一看/小程序入口", appSettings2.dynamicEnabled, new SettingsToggleListener(19, maskDialog3, appSettings2));
+                LinearLayout switchRow3 = maskDialog3.switchRow("隐藏我的朋友圈", "按需隐藏自己的朋友圈", appSettings2.deletionAnimationDisabled, new SettingsToggleListener(20, maskDialog3, appSettings2));
+                LinearLayout switchRow4 = maskDialog3.switchRow("隐藏相册可见图标", "相册条目右缘分组/私密图标不显示，不改真实可见权限", appSettings2.w5, new SettingsToggleListener(21, maskDialog3, appSettings2));
+                LinearLayout switchRow5 = maskDialog3.switchRow("", "长按自己朋友圈时弹出提示框", appSettings2.edges, new SettingsToggleListener(22, maskDialog3, appSettings2));
+                boolean z = appSettings2.misc5;
                 ActionHandler actionHandler = new ActionHandler(15, maskDialog3);
                 LinearLayout switchRow6 = maskDialog3.switchRow(maskDialog3.customAvatarLabel, maskDialog3.localOnlyMsg, z, actionHandler);
                 MaskClickListener manageClickListener = new MaskClickListener(maskDialog3, 0);
@@ -73,9 +75,9 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 MaskDialog maskDialogBuilder = this.builder;
                 maskDialogBuilder.getClass();
                 Switch profileSwitch = new Switch(maskDialogBuilder.activity);
-                profileSwitch.setChecked(appSettings3.optionT1 && !StateTracker.isNotHidden());
+                profileSwitch.setChecked(appSettings3.actionSplitScreen && !PermissionGate.isRestricted());
                 maskDialogBuilder.activeSwitch = profileSwitch;
-                maskDialogBuilder.addRows(targetPanel, maskDialogBuilder.switchRow("主页会话隐藏", "隐藏主页会话中的密友", appSettings3.optionN1, new ToggleHandler(2, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "隐藏通讯录列表中的密友", appSettings3.optionO1, new SettingsToggleListener(8, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "隐藏标签成员及谁可以看选择器中的密友", appSettings3.optionP1, new SettingsToggleListener(10, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("禁止进入聊天", "禁止进入密友聊天界面", appSettings3.optionS1, new SettingsToggleListener(11, maskDialogBuilder, appSettings3)), maskDialogBuilder.toggleRow("禁止查看资料", "", profileSwitch, new SettingsToggleListener(maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("隐藏朋友圈动态", "朋友圈时间线中不显示密友的动态", appSettings3.optionE1, new SettingsToggleListener(13, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "隐藏密友资料页中的朋友圈入口", appSettings3.optionF1, new SettingsToggleListener(14, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("隐藏最近转发", "最近转发列表不显示密友", appSettings3.optionI1, new SettingsToggleListener(15, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("隐藏朋友圈互动", "", appSettings3.optionL1, new SettingsToggleListener(16, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "", appSettings3.optionM1, new SettingsToggleListener(17, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "", appSettings3.optionF, new ToggleHandler(3, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "密友消息不发布微信原生通知；与免打扰相互独立", appSettings3.optionR1, new ToggleHandler(4, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "", appSettings3.optionE, new SettingsToggleListener(0, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("隐藏主页搜索", "主页搜索不显示密友结果", appSettings3.optionA4, new SettingsToggleListener(1, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "存储空间页面隐藏聊天记录整条目录", appSettings3.optionC1, new SettingsToggleListener(2, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "存储空间页面不显示缓存条目", appSettings3.optionD1, new SettingsToggleListener(3, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "锁屏后立即恢复隐藏；若在密友对话内自动关闭对话窗口", appSettings3.optionK0, new SettingsToggleListener(4, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "摇动手机立即恢复隐藏（仅微信在前台时生效；密友对话/资料页内摇动自动关闭窗口）", appSettings3.optionM0, new SettingsToggleListener(5, maskDialogBuilder, appSettings3)), MaskDialog.seekRow(maskDialogBuilder, "", "数值越大越灵敏、轻摇即触发，越小越需用力（默认50）", appSettings3.countN0, new SettingsToggleListener(6, maskDialogBuilder, appSettings3), null, null, 48), maskDialogBuilder.switchRow("离开对话隐藏", "进入密友对话后返回即恢复隐藏", appSettings3.optionP, new SettingsToggleListener(7, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("离开微信隐藏", "按HOME离开微信后恢复隐藏；密友对话内离开自动关闭对话窗口", appSettings3.optionQ, new SettingsToggleListener(9, maskDialogBuilder, appSettings3)));
+                maskDialogBuilder.addRows(targetPanel, maskDialogBuilder.switchRow("主页会话隐藏", "隐藏主页会话中的密友", appSettings3.actionRecents, new ToggleHandler(2, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "隐藏通讯录列表中的密友", appSettings3.actionNotifications, new SettingsToggleListener(8, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "隐藏标签成员及谁可以看选择器中的密友", appSettings3.actionQuickSettings, new SettingsToggleListener(10, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("禁止进入聊天", "禁止进入密友聊天界面", appSettings3.actionScreenshot, new SettingsToggleListener(11, maskDialogBuilder, appSettings3)), maskDialogBuilder.toggleRow("禁止查看资料", "", profileSwitch, new SettingsToggleListener(maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("隐藏朋友圈动态", "朋友圈时间线中不显示密友的动态", appSettings3.mapping1, new SettingsToggleListener(13, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "隐藏密友资料页中的朋友圈入口", appSettings3.mapping2, new SettingsToggleListener(14, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("隐藏最近转发", "最近转发列表不显示密友", appSettings3.skipAnimation, new SettingsToggleListener(15, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("隐藏朋友圈互动", "", appSettings3.actionBack, new SettingsToggleListener(16, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "", appSettings3.actionHome, new SettingsToggleListener(17, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "", appSettings3.sendBackWide, new ToggleHandler(3, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "密友消息不发布微信原生通知；与免打扰相互独立", appSettings3.actionLockScreen, new ToggleHandler(4, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "", appSettings3.longPress, new SettingsToggleListener(0, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("隐藏主页搜索", "主页搜索不显示密友结果", appSettings3.enabled, new SettingsToggleListener(1, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "存储空间页面隐藏聊天记录整条目录", appSettings3.touchPassThrough, new SettingsToggleListener(2, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "存储空间页面不显示缓存条目", appSettings3.edgeSwipe, new SettingsToggleListener(3, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "锁屏后立即恢复隐藏；若在密友对话内自动关闭对话窗口", appSettings3.misc2, new SettingsToggleListener(4, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("", "摇动手机立即恢复隐藏（仅微信在前台时生效；密友对话/资料页内摇动自动关闭窗口）", appSettings3.misc3, new SettingsToggleListener(5, maskDialogBuilder, appSettings3)), MaskDialog.seekRow(maskDialogBuilder, "", "数值越大越灵敏、轻摇即触发，越小越需用力（默认50）", appSettings3.misc4, new SettingsToggleListener(6, maskDialogBuilder, appSettings3), null, null, 48), maskDialogBuilder.switchRow("离开对话隐藏", "进入密友对话后返回即恢复隐藏", appSettings3.area2, new SettingsToggleListener(7, maskDialogBuilder, appSettings3)), maskDialogBuilder.switchRow("离开微信隐藏", "按HOME离开微信后恢复隐藏；密友对话内离开自动关闭对话窗口", appSettings3.area3, new SettingsToggleListener(9, maskDialogBuilder, appSettings3)));
                 return Unit.INSTANCE;
             case 4:
                 LinearLayout infoPanel = (LinearLayout) obj;
@@ -97,11 +99,11 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 if (CounterHolder.counter != -1289962976) {
                     throw new RuntimeException("decrypt_failed");
                 }
-                List pairList = ArrayUtils.toList(stringPairArr);
+                List pairList = ArrayUtil.mutableListOf(stringPairArr);
                 boolean empty = pairList.isEmpty();
                 MaskDialog.ThemeColors themeColors = maskDialogBuilder2.theme;
                 if (!empty) {
-                    ArrayList list = new ArrayList(CollectionUtils.mapList(pairList, 10));
+                    ArrayList list = new ArrayList(CollectionUtils.collectionSizeOrDefault(pairList, 10));
                     for (CounterHolder.StringPair stringPair : (List<CounterHolder.StringPair>) pairList) {
                         LinearLayout itemRow = new LinearLayout(maskDialogBuilder2.activity);
                         itemRow.setOrientation(0);
@@ -172,16 +174,16 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Checks.checkNotNullParameter(maintenancePanel, "");
                 Checks.checkNotNullParameter(appSettingsObj5, "");
                 maskDialogBuilder3.getClass();
-                maskDialogBuilder3.addRows(maintenancePanel, maskDialogBuilder3.switchRow("", "关闭后所有功能均不生效", appSettingsObj5.optionO, new SettingsToggleListener(28, maskDialogBuilder3, appSettingsObj5)), maskDialogBuilder3.switchRow("", "关闭后插件不再输出任何日志", appSettingsObj5.optionJ0, new SettingsToggleListener(29, maskDialogBuilder3, appSettingsObj5)));
+                maskDialogBuilder3.addRows(maintenancePanel, maskDialogBuilder3.switchRow("", "关闭后所有功能均不生效", appSettingsObj5.area1, new SettingsToggleListener(28, maskDialogBuilder3, appSettingsObj5)), maskDialogBuilder3.switchRow("", "关闭后插件不再输出任何日志", appSettingsObj5.misc1, new SettingsToggleListener(29, maskDialogBuilder3, appSettingsObj5)));
                 int childCount = maintenancePanel.getChildCount();
                 maintenancePanel.addView(maskDialogBuilder3.dividerView(maskDialogBuilder3.theme.divider));
-                ConfigStore.INSTANCE.getClass();
-                ConfigStore.Snapshot snapshot = ConfigStore.snapshot;
+                ConfigStore2.INSTANCE.getClass();
+                ConfigStore2.Snapshot snapshot = ConfigStore2.snapshot;
                 Object noResult = null;
-                ConfigStore.Record backupRecord;
+                ConfigStore2.Record backupRecord;
                 // Fall back to a freshly loaded snapshot when the cached one has no entry
                 if (snapshot == null || (backupRecord = snapshot.get((byte) 10)) == null) {
-                    ConfigStore.Snapshot loadedSnapshot = ConfigStore.loadSnapshot();
+                    ConfigStore2.Snapshot loadedSnapshot = ConfigStore2.loadAny();
                     if (loadedSnapshot != null) {
                         backupRecord = loadedSnapshot.get((byte) 10);
                     } else {
@@ -192,8 +194,8 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 if (backupRecord == null) {
                     backupLength = 0;
                 } else {
-                    RecordReader.INSTANCE.getClass();
-                    backupLength = ConfigStore.decode(RecordReader.read(backupRecord)).length();
+                    ConfigStore2.INSTANCE.getClass();
+                    backupLength = ConfigStore2.parseOrEmpty(ConfigStore2.upgradeRecord((byte) 10, backupRecord)).length();
                 }
                 if (backupLength > 0) {
                     maintenancePanel.addView(MaskDialog.actionRow(maskDialogBuilder3, "", new MaskClickListener(maskDialogBuilder3, 4)));
@@ -204,7 +206,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 LinearLayout buttonRowKeys = maskDialogBuilder3.buttonRow("", new MaskClickListener(maskDialogBuilder3, 12));
                 RemoteConfigCache remoteConfigCache = RemoteConfigCache.INSTANCE;
                 remoteConfigCache.getClass();
-                ArrayList rows = ListUtils.arrayListOf(new View[]{buttonRowKeys, maskDialogBuilder3.buttonRow(RemoteConfigCache.getRuleSet() != null ? maskDialogBuilder3.scanAdaptHint : maskDialogBuilder3.scanAdaptHint + maskDialogBuilder3.notReadyLabel, new MaskClickListener(maskDialogBuilder3, 14))});
+                ArrayList rows = ArrayUtil.mutableListOf(new View[]{buttonRowKeys, maskDialogBuilder3.buttonRow(RemoteConfigCache.getRuleSet() != null ? maskDialogBuilder3.scanAdaptHint : maskDialogBuilder3.scanAdaptHint + maskDialogBuilder3.notReadyLabel, new MaskClickListener(maskDialogBuilder3, 14))});
                 Object syncCheck;
                 try {
                     SyncManager.INSTANCE.getClass();
@@ -229,7 +231,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                                         try {
                                             readResult = SyncManager.readRecord(syncStore, keys);
                                         } catch (Throwable readError) {
-                                            readResult = Outcomes.failure(readError);
+                                            readResult = Failures.create(readError);
                                         }
                                         syncAvailable = (readResult instanceof Outcome.Failure ? null : readResult) == null;
                                     }
@@ -241,7 +243,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                             }
                             storeCheck = syncAvailable;
                         } catch (Throwable storeError) {
-                            storeCheck = Outcomes.failure(storeError);
+                            storeCheck = Failures.create(storeError);
                         }
                         syncReady = (Boolean) (storeCheck instanceof Outcome.Failure ? Boolean.FALSE : storeCheck);
                     } else {
@@ -249,7 +251,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                     }
                     syncCheck = syncReady;
                 } catch (Throwable syncError) {
-                    syncCheck = Outcomes.failure(syncError);
+                    syncCheck = Failures.create(syncError);
                 }
                 if ((Boolean) (syncCheck instanceof Outcome.Failure ? Boolean.FALSE : syncCheck)) {
                     Object newerCheck;
@@ -257,7 +259,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                         BackupChecker.INSTANCE.getClass();
                         newerCheck = BackupChecker.hasNewerCandidate();
                     } catch (Throwable newerError) {
-                        newerCheck = Outcomes.failure(newerError);
+                        newerCheck = Failures.create(newerError);
                     }
                     boolean hasNewerCandidate = (Boolean) (newerCheck instanceof Outcome.Failure ? Boolean.FALSE : newerCheck);
                     String backupLabel;
@@ -269,7 +271,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                             BackupChecker.INSTANCE.getClass();
                             statusResult = BackupChecker.getStatus();
                         } catch (Throwable statusError) {
-                            statusResult = Outcomes.failure(statusError);
+                            statusResult = Failures.create(statusError);
                         }
                         long[] status = (long[]) (!(statusResult instanceof Outcome.Failure) ? statusResult : noResult);
                         long statusValue;
@@ -296,7 +298,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Checks.checkNotNullParameter(appSettingsObj6, "");
                 MaskDialog maskDialogBuilder4 = this.builder;
                 maskDialogBuilder4.getClass();
-                LinearLayout passwordRow = maskDialogBuilder4.switchRow("", "触发临时解除时需先输入密码", appSettingsObj6.optionA0, new SettingsUpdater(14, maskDialogBuilder4, appSettingsObj6));
+                LinearLayout passwordRow = maskDialogBuilder4.switchRow("", "触发临时解除时需先输入密码", appSettingsObj6.w3, new SettingsUpdater(14, maskDialogBuilder4, appSettingsObj6));
                 PasswordStore.INSTANCE.getClass();
                 if (PasswordStore.loadCredentials() != null) {
                     maskDialogBuilder4.addRows(panel, passwordRow, maskDialogBuilder4.buttonRow("", new MaskClickListener(maskDialogBuilder4, 17)), maskDialogBuilder4.buttonRow("", new PasswordDialogTask(2, maskDialogBuilder4, appSettingsObj6)));
@@ -311,21 +313,21 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Checks.checkNotNullParameter(appSettingsObj7, "");
                 MaskDialog maskDialogBuilder5 = this.builder;
                 maskDialogBuilder5.getClass();
-                LicenseState licenseState = LicenseState.INSTANCE;
-                DeviceKeyManager keyManager = LicenseState.listener;
+                LicenseChecker licenseState = LicenseChecker.INSTANCE;
+                DeviceKeyManager keyManager = LicenseChecker.listener;
                 if (keyManager == null) {
                     synchronized (licenseState) {
-                        keyManager = LicenseState.listener;
+                        keyManager = LicenseChecker.listener;
                         if (keyManager == null) {
                             DeviceKeyStore.Companion.getClass();
                             keyManager = new DeviceKeyManager();
-                            LicenseState.listener = keyManager;
+                            LicenseChecker.listener = keyManager;
                         }
                     }
                 }
                 Activity appContext = maskDialogBuilder5.activity;
                 keyManager.ensureDeviceKeyPair(appContext);
-                LicenseState.LicenseResult licenseStatusResult = LicenseState.currentStatus();
+                LicenseChecker.LicenseResult licenseStatusResult = LicenseChecker.currentStatus();
                 TextView keyStatusView = new TextView(appContext);
                 String label = LicenseFormatter.label;
                 keyStatusView.setText(LicenseFormatter.format(licenseStatusResult.status));
@@ -405,7 +407,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Checks.checkNotNullParameter(appSettingsObj8, "");
                 MaskDialog maskDialogBuilder6 = this.builder;
                 maskDialogBuilder6.getClass();
-                maskDialogBuilder6.addRows(dlgPanel, maskDialogBuilder6.switchRow("不显示该聊天", "微信原生机制，独立于总开关", appSettingsObj8.optionQ1, new ToggleHandler(0, maskDialogBuilder6, appSettingsObj8)), maskDialogBuilder6.switchRow("", "", appSettingsObj8.optionB1, new ToggleHandler(1, maskDialogBuilder6, appSettingsObj8)));
+                maskDialogBuilder6.addRows(dlgPanel, maskDialogBuilder6.switchRow("不显示该聊天", "微信原生机制，独立于总开关", appSettingsObj8.actionPiP, new ToggleHandler(0, maskDialogBuilder6, appSettingsObj8)), maskDialogBuilder6.switchRow("", "", appSettingsObj8.touchEnabled, new ToggleHandler(1, maskDialogBuilder6, appSettingsObj8)));
                 return Unit.INSTANCE;
             case 9:
                 LinearLayout panelContent = (LinearLayout) obj;
@@ -414,7 +416,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Checks.checkNotNullParameter(appSettingsObj9, "");
                 MaskDialog maskDialogBuilder7 = this.builder;
                 maskDialogBuilder7.getClass();
-                maskDialogBuilder7.addRows(panelContent, maskDialogBuilder7.switchRow("会话内容空白", "临时解除期进入密友会话时内容显示空白（不动消息数据）", appSettingsObj9.optionD0, new SettingsUpdater(15, maskDialogBuilder7, appSettingsObj9)), maskDialogBuilder7.editRow("空白解除多击次数", String.valueOf(appSettingsObj9.countE0), 2, new SettingsUpdater(16, maskDialogBuilder7, appSettingsObj9)), maskDialogBuilder7.editRow("", String.valueOf(appSettingsObj9.countF0), 2, new SettingsUpdater(17, maskDialogBuilder7, appSettingsObj9)), maskDialogBuilder7.switchRow("允许多击解除", "关闭后内容一直保持空白；多击仅解除当前会话，不验密码", appSettingsObj9.optionG0, new SettingsUpdater(18, maskDialogBuilder7, appSettingsObj9)), maskDialogBuilder7.switchRow("", "临时解除期密友行不显示最后一条消息与时间（红点保留）", appSettingsObj9.optionH0, new SettingsUpdater(19, maskDialogBuilder7, appSettingsObj9)), maskDialogBuilder7.switchRow("", "开启后临时解除期密友行红点不显示，底栏角标同步剔除密友未读", appSettingsObj9.optionI0, new SettingsUpdater(20, maskDialogBuilder7, appSettingsObj9)));
+                maskDialogBuilder7.addRows(panelContent, maskDialogBuilder7.switchRow("会话内容空白", "临时解除期进入密友会话时内容显示空白（不动消息数据）", appSettingsObj9.w6, new SettingsUpdater(15, maskDialogBuilder7, appSettingsObj9)), maskDialogBuilder7.editRow("空白解除多击次数", String.valueOf(appSettingsObj9.r1), 2, new SettingsUpdater(16, maskDialogBuilder7, appSettingsObj9)), maskDialogBuilder7.editRow("", String.valueOf(appSettingsObj9.r2), 2, new SettingsUpdater(17, maskDialogBuilder7, appSettingsObj9)), maskDialogBuilder7.switchRow("允许多击解除", "关闭后内容一直保持空白；多击仅解除当前会话，不验密码", appSettingsObj9.r3, new SettingsUpdater(18, maskDialogBuilder7, appSettingsObj9)), maskDialogBuilder7.switchRow("", "临时解除期密友行不显示最后一条消息与时间（红点保留）", appSettingsObj9.swipe3, new SettingsUpdater(19, maskDialogBuilder7, appSettingsObj9)), maskDialogBuilder7.switchRow("", "开启后临时解除期密友行红点不显示，底栏角标同步剔除密友未读", appSettingsObj9.swipe5, new SettingsUpdater(20, maskDialogBuilder7, appSettingsObj9)));
                 return Unit.INSTANCE;
             case 10:
                 LinearLayout menuPrefsPanel = (LinearLayout) obj;
@@ -423,7 +425,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Checks.checkNotNullParameter(appSettingsObj10, "");
                 MaskDialog maskDialogActionBuilder = this.builder;
                 maskDialogActionBuilder.getClass();
-                maskDialogActionBuilder.addRows(menuPrefsPanel, maskDialogActionBuilder.switchRow("会话列表长按添加", "主页会话列表长按弹出加入密友菜单", appSettingsObj10.optionB, new SettingsToggleListener(23, maskDialogActionBuilder, appSettingsObj10)), maskDialogActionBuilder.switchRow("通讯录长按添加", "通讯录列表长按弹出加入密友菜单", appSettingsObj10.optionC, new SettingsToggleListener(24, maskDialogActionBuilder, appSettingsObj10)), maskDialogActionBuilder.editRow("菜单显示文字", appSettingsObj10.nameText, 1, new SettingsToggleListener(25, maskDialogActionBuilder, appSettingsObj10)));
+                maskDialogActionBuilder.addRows(menuPrefsPanel, maskDialogActionBuilder.switchRow("会话列表长按添加", "主页会话列表长按弹出加入密友菜单", appSettingsObj10.launchHome, new SettingsToggleListener(23, maskDialogActionBuilder, appSettingsObj10)), maskDialogActionBuilder.switchRow("通讯录长按添加", "通讯录列表长按弹出加入密友菜单", appSettingsObj10.launchRecents, new SettingsToggleListener(24, maskDialogActionBuilder, appSettingsObj10)), maskDialogActionBuilder.editRow("菜单显示文字", appSettingsObj10.customPkg, 1, new SettingsToggleListener(25, maskDialogActionBuilder, appSettingsObj10)));
                 return Unit.INSTANCE;
             case 11:
                 LinearLayout toastPanel = (LinearLayout) obj;
@@ -432,7 +434,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Checks.checkNotNullParameter(appSettingsObj11, "");
                 MaskDialog maskDialogBuilder8 = this.builder;
                 maskDialogBuilder8.getClass();
-                maskDialogBuilder8.addRows(toastPanel, maskDialogBuilder8.switchRow("", "开启后操作时弹出提示（默认开启，可手动关闭）", appSettingsObj11.optionT, new SettingsUpdater(1, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.switchRow("", "加入密友时弹提示", appSettingsObj11.optionY, new SettingsUpdater(2, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.switchRow("", "", appSettingsObj11.optionZ, new SettingsUpdater(3, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.editRow("临时解除提示文字", appSettingsObj11.urlU, 1, new SettingsUpdater(4, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.editRow("加入密友提示文字", appSettingsObj11.urlV, 1, new SettingsUpdater(5, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.editRow("取消密友提示文字", appSettingsObj11.urlW, 1, new SettingsUpdater(6, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.editRow("", appSettingsObj11.urlX, 1, new SettingsUpdater(7, maskDialogBuilder8, appSettingsObj11)));
+                maskDialogBuilder8.addRows(toastPanel, maskDialogBuilder8.switchRow("", "开启后操作时弹出提示（默认开启，可手动关闭）", appSettingsObj11.virtual, new SettingsUpdater(1, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.switchRow("", "加入密友时弹提示", appSettingsObj11.w1, new SettingsUpdater(2, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.switchRow("", "", appSettingsObj11.w2, new SettingsUpdater(3, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.editRow("临时解除提示文字", appSettingsObj11.url1, 1, new SettingsUpdater(4, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.editRow("加入密友提示文字", appSettingsObj11.url2, 1, new SettingsUpdater(5, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.editRow("取消密友提示文字", appSettingsObj11.url3, 1, new SettingsUpdater(6, maskDialogBuilder8, appSettingsObj11)), maskDialogBuilder8.editRow("", appSettingsObj11.url4, 1, new SettingsUpdater(7, maskDialogBuilder8, appSettingsObj11)));
                 return Unit.INSTANCE;
             case 12:
                 LinearLayout instructionPanel = (LinearLayout) obj;
@@ -445,7 +447,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 commandSwitch.setChecked(true);
                 commandSwitch.setEnabled(false);
                 Unit unit = Unit.INSTANCE;
-                maskDialogBuilder9.addRows(instructionPanel, maskDialogBuilder9.toggleRow("打开设置指令", "固定开启：总开关关闭后仍可通过指令进入设置（仅可自定义指令内容）", commandSwitch, new MethodMatcher(11)), maskDialogBuilder9.editRow("打开设置指令内容", appSettingsObj12.openCommand, 1, new SettingsToggleListener(26, maskDialogBuilder9, appSettingsObj12)), maskDialogBuilder9.editRow("临时解除指令", appSettingsObj12.textS, 1, new SettingsToggleListener(27, maskDialogBuilder9, appSettingsObj12)));
+                maskDialogBuilder9.addRows(instructionPanel, maskDialogBuilder9.toggleRow("打开设置指令", "固定开启：总开关关闭后仍可通过指令进入设置（仅可自定义指令内容）", commandSwitch, new MethodMatcher(11)), maskDialogBuilder9.editRow("打开设置指令内容", appSettingsObj12.textAreaPkg, 1, new SettingsToggleListener(26, maskDialogBuilder9, appSettingsObj12)), maskDialogBuilder9.editRow("临时解除指令", appSettingsObj12.fullScreenPkg, 1, new SettingsToggleListener(27, maskDialogBuilder9, appSettingsObj12)));
                 return Unit.INSTANCE;
             case 13:
                 LinearLayout backupPanel = (LinearLayout) obj;
@@ -454,7 +456,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Checks.checkNotNullParameter(appSettingsObj13, "");
                 MaskDialog maskDialogBuilder10 = this.builder;
                 maskDialogBuilder10.getClass();
-                maskDialogBuilder10.addRows(backupPanel, maskDialogBuilder10.switchRow("", "配置导出与导入", appSettingsObj13.optionB0, new SettingsUpdater(0, maskDialogBuilder10, appSettingsObj13)), maskDialogBuilder10.buttonRow("", new PasswordDialogTask(maskDialogBuilder10, appSettingsObj13)), maskDialogBuilder10.buttonRow("", new MaskClickListener(maskDialogBuilder10, 16)));
+                maskDialogBuilder10.addRows(backupPanel, maskDialogBuilder10.switchRow("", "配置导出与导入", appSettingsObj13.w4, new SettingsUpdater(0, maskDialogBuilder10, appSettingsObj13)), maskDialogBuilder10.buttonRow("", new PasswordDialogTask(maskDialogBuilder10, appSettingsObj13)), maskDialogBuilder10.buttonRow("", new MaskClickListener(maskDialogBuilder10, 16)));
                 return Unit.INSTANCE;
             default:
                 LinearLayout mainPanel = (LinearLayout) obj;
@@ -463,7 +465,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Checks.checkNotNullParameter(appSettingsObj14, "");
                 MaskDialog maskDialogBuilder11 = this.builder;
                 maskDialogBuilder11.getClass();
-                maskDialogBuilder11.addRows(mainPanel, maskDialogBuilder11.switchRow("", "", appSettingsObj14.optionA, new SettingsUpdater(21, maskDialogBuilder11, appSettingsObj14)), maskDialogBuilder11.switchRow("密友消息震动", "隐藏状态下收到密友消息时震动提示", appSettingsObj14.optionK, new SettingsUpdater(22, maskDialogBuilder11, appSettingsObj14)), maskDialogBuilder11.switchRow("", "密友来消息时以微信团队名义提醒（点击进入微信团队会话）", appSettingsObj14.optionN, new SettingsUpdater(23, maskDialogBuilder11, appSettingsObj14)), MaskDialog.seekRow(maskDialogBuilder11, "", "", appSettingsObj14.optionL, new SettingsUpdater(24, maskDialogBuilder11, appSettingsObj14), new SetupTask(8, appSettingsObj14), null, 32), maskDialogBuilder11.switchRow("后台双震控制", "关闭时后台/锁屏只震一次，强度跟随「震动强度」（默认）；开启后为双脉冲强提醒", appSettingsObj14.optionM, new SettingsUpdater(25, maskDialogBuilder11, appSettingsObj14)), maskDialogBuilder11.switchRow("", "收到密友消息时底部导航栏文字加粗（实验功能：澎湃 OS 上暂时不稳定）", appSettingsObj14.optionG, new SettingsUpdater(26, maskDialogBuilder11, appSettingsObj14)), MaskDialog.seekRow(maskDialogBuilder11, "", "", appSettingsObj14.limitH, new SettingsUpdater(27, maskDialogBuilder11, appSettingsObj14), null, null, 48), maskDialogBuilder11.switchRow("", "有密友未读消息时搜索框旁显示红点（实验功能：澎湃 OS 上暂时不稳定）", appSettingsObj14.optionI, new SettingsUpdater(28, maskDialogBuilder11, appSettingsObj14)), MaskDialog.seekRow(maskDialogBuilder11, "", "20%=极小，200%=较大，默认100%", appSettingsObj14.countJ, new SettingsUpdater(29, maskDialogBuilder11, appSettingsObj14), null, new IntRange(20, 200, 1), 16));
+                maskDialogBuilder11.addRows(mainPanel, maskDialogBuilder11.switchRow("", "", appSettingsObj14.sendBack, new SettingsUpdater(21, maskDialogBuilder11, appSettingsObj14)), maskDialogBuilder11.switchRow("密友消息震动", "隐藏状态下收到密友消息时震动提示", appSettingsObj14.touchFilter, new SettingsUpdater(22, maskDialogBuilder11, appSettingsObj14)), maskDialogBuilder11.switchRow("", "密友来消息时以微信团队名义提醒（点击进入微信团队会话）", appSettingsObj14.screenOutsideTransparency, new SettingsUpdater(23, maskDialogBuilder11, appSettingsObj14)), MaskDialog.seekRow(maskDialogBuilder11, "", "", appSettingsObj14.lockTipRepeat, new SettingsUpdater(24, maskDialogBuilder11, appSettingsObj14), new SetupTask(8, appSettingsObj14), null, 32), maskDialogBuilder11.switchRow("后台双震控制", "关闭时后台/锁屏只震一次，强度跟随「震动强度」（默认）；开启后为双脉冲强提醒", appSettingsObj14.ignoreA11yPass, new SettingsUpdater(25, maskDialogBuilder11, appSettingsObj14)), maskDialogBuilder11.switchRow("", "收到密友消息时底部导航栏文字加粗（实验功能：澎湃 OS 上暂时不稳定）", appSettingsObj14.keepScreenOn, new SettingsUpdater(26, maskDialogBuilder11, appSettingsObj14)), MaskDialog.seekRow(maskDialogBuilder11, "", "", appSettingsObj14.keepScreenOnTimeout, new SettingsUpdater(27, maskDialogBuilder11, appSettingsObj14), null, null, 48), maskDialogBuilder11.switchRow("", "有密友未读消息时搜索框旁显示红点（实验功能：澎湃 OS 上暂时不稳定）", appSettingsObj14.oneHand, new SettingsUpdater(28, maskDialogBuilder11, appSettingsObj14)), MaskDialog.seekRow(maskDialogBuilder11, "", "20%=极小，200%=较大，默认100%", appSettingsObj14.oneHandDistance, new SettingsUpdater(29, maskDialogBuilder11, appSettingsObj14), null, new IntSpan(20, 200, 1), 16));
                 return Unit.INSTANCE;
         }
     }

@@ -1,5 +1,7 @@
 package app.hook;
 
+import kotlin.text.StringsKt;
+
 public final class StringUtils {
     private StringUtils() {
     }
@@ -12,5 +14,18 @@ public final class StringUtils {
             }
         }
         return true;
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text.length() == 0;
+    }
+
+    /** The text without leading and trailing whitespace. */
+    public static CharSequence trim(CharSequence text) {
+        return StringsKt.trim(text);
+    }
+
+    public static boolean contains(CharSequence text, char c) {
+        return StringsKt.contains(text, c, false);
     }
 }

@@ -1,0 +1,6 @@
+package app.hook;
+
+/** A function of two values. */
+public interface TwoArgFunction {
+    Object apply(Object a, Object b);
+}
