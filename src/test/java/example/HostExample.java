@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import app.hook.MaskConfigManager;
 import app.hook.MaskDialog;
 import app.hook.ModuleEntry;
 import app.hook.SearchListHider;
+import app.hook.TypedPair;
 import io.github.libxposed.api.XposedFramework;
 import top.alvanix.floatingclouds.util.strfog.StrFog;
 
@@ -147,12 +149,13 @@ public class HostExample {
                 return name.equals(StrFog.get(712)) ? HostActivity.class : super.loadClass(name, resolve);
             }
         };
-        // What the plugin knows of the host's lists, and the user's choice of hidden contact.
+        // What the plugin knows of the host's lists (from the adaptation rules), and the host's contacts.
         SearchListHider hider = SearchListHider.INSTANCE;
         hider.adapterClasses.addAll(Arrays.asList(SearchAdapter.class.getName(), ResultAdapter.class.getName()));
         hider.classNames.add(Contact.class.getName());
         hider.classNameAlias.add(Header.class.getName());
-        hider.hiddenIds.add("friend-2");
+        MaskDialog.contacts.addAll(Arrays.asList(new TypedPair<>("friend-1", "Ann"),
+                new TypedPair<>("friend-2", "Bob"), new TypedPair<>("friend-3", "Cid")));
 
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
         HostActivity activity = controller.get();
@@ -167,30 +170,6 @@ public class HostExample {
         controller.start().resume().visible();
         System.out.println("target text container: " + visibility(activity.banner));
 
-        // The host's search list asks its adapter for each row.
-        SearchAdapter search = new SearchAdapter(Arrays.asList(
-                new Header("Contacts"), new Contact("friend-1", "Ann"), new Contact("friend-2", "Bob"),
-                new Header("Groups"), new Contact("friend-2", "Bob")));
-        ListView list = new ListView(activity);
-        Method getView = SearchAdapter.class.getDeclaredMethod("getView", int.class, View.class, ViewGroup.class);
-        for (int i = 0; i < search.getCount(); i++) {
-            View row = (View) framework.invoke(getView, search, i, null, list);
-            System.out.println("list row " + i + " " + search.getItem(i) + ": " + visibility(row));
-        }
-
-        // The host's RecyclerView binds each holder.
-        ResultAdapter results = new ResultAdapter(Arrays.asList(
-                new Contact("friend-1", "Ann"), new Contact("friend-2", "Bob")));
-        Method bind = ResultAdapter.class.getDeclaredMethod("onBindViewHolder", Holder.class, int.class);
-        for (int i = 0; i < results.data.size(); i++) {
-            TextView view = new TextView(activity);
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48));
-            framework.invoke(bind, results, new Holder(view), i);
-            ViewGroup.LayoutParams lp = view.getLayoutParams();
-            System.out.println("bound row " + i + " " + results.data.get(i) + ": " + visibility(view)
-                    + " " + lp.width + "x" + lp.height);
-        }
-
         // The user sends the open-settings command (AppSettings.textAreaPkg, settings page 12) in the
         // host: the settings dialog opens over the host screen. The plugin's code has no hook that
         // reads the typed command, so the example opens the dialog as that command does.
@@ -202,6 +181,50 @@ public class HostExample {
             rows.append(' ').append(MaskDialog.PAGES[i]).append('=').append(dialog.panels[i].getChildCount());
         }
         System.out.println(rows);
+
+        // The user chooses in the picker: show all contacts, type a filter, select the matching ones.
+        LinearLayout picker = (LinearLayout) ((LinearLayout) dialog.panels[0].getParent()).getChildAt(0);
+        EditText filter = (EditText) picker.getChildAt(0);
+        View showAll = picker.getChildAt(1), selectMatching = picker.getChildAt(3), clear = picker.getChildAt(4);
+        showAll.performClick();
+        filter.setText("bo");
+        selectMatching.performClick();
+        System.out.println("picker '" + buttonWord(showAll) + "', filter 'bo', '" + buttonWord(selectMatching)
+                + "': chosen " + dialog.selectedIds);
+        drawHostLists(framework, activity);
+
+        // The user clears the choice: every row shows again.
+        clear.performClick();
+        System.out.println("picker '" + buttonWord(clear) + "': chosen " + dialog.selectedIds);
+        drawHostLists(framework, activity);
+    }
+
+    /** The host's search list asks its adapter for each row, then its RecyclerView binds each holder. */
+    private static void drawHostLists(XposedFramework framework, Activity activity) throws Exception {
+        SearchAdapter search = new SearchAdapter(Arrays.asList(
+                new Header("Contacts"), new Contact("friend-1", "Ann"), new Contact("friend-2", "Bob"),
+                new Header("Groups"), new Contact("group-7", "Bob and Ann")));
+        ListView list = new ListView(activity);
+        Method getView = SearchAdapter.class.getDeclaredMethod("getView", int.class, View.class, ViewGroup.class);
+        for (int i = 0; i < search.getCount(); i++) {
+            View row = (View) framework.invoke(getView, search, i, null, list);
+            System.out.println("list row " + i + " " + search.getItem(i) + ": " + visibility(row));
+        }
+        ResultAdapter results = new ResultAdapter(Arrays.asList(
+                new Contact("friend-1", "Ann"), new Contact("friend-2", "Bob")));
+        Method bind = ResultAdapter.class.getDeclaredMethod("onBindViewHolder", Holder.class, int.class);
+        for (int i = 0; i < results.data.size(); i++) {
+            TextView view = new TextView(activity);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48));
+            framework.invoke(bind, results, new Holder(view), i);
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            System.out.println("bound row " + i + " " + results.data.get(i) + ": " + visibility(view)
+                    + " " + lp.width + "x" + lp.height);
+        }
+    }
+
+    private static String buttonWord(View button) {
+        return ((TextView) ((LinearLayout) button).getChildAt(0)).getText().toString();
     }
 
     private static String visibility(View v) {

@@ -13,13 +13,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import common.HookSession;
 
 /**
  * Hides the hidden contacts' rows in the host's search lists. Its hooks route the host adapters'
  * getView(int, View, ViewGroup) to ViewHideHook kind 0 and onBindViewHolder(holder, int) to kind 1.
- * The host classes it works on and the contacts it hides are given in its sets.
+ * The host classes it works on are given in its sets; the contacts it hides are the ones chosen in
+ * the settings dialog's picker (hiddenIds, which MaskDialog.selectedIds points at).
  */
 public final class SearchListHider {
     public static final SearchListHider INSTANCE = new SearchListHider();
@@ -31,10 +33,8 @@ public final class SearchListHider {
     public final Set<String> classNames = ConcurrentHashMap.newKeySet();
     /** Classes of header items (a section title over content rows). */
     public final Set<String> classNameAlias = ConcurrentHashMap.newKeySet();
-    /** Ids of the hidden contacts. */
-    public final Set<String> hiddenIds = ConcurrentHashMap.newKeySet();
-    /** Words (the hidden contacts' names) whose presence in an item's text hides it. */
-    public final Set<String> blockedWords = ConcurrentHashMap.newKeySet();
+    /** Ids of the hidden contacts: the picker's choice. */
+    public final CopyOnWriteArraySet<String> hiddenIds = new CopyOnWriteArraySet<>();
     /** The adapter's zero-argument item count method, once found. */
     public volatile Method cachedAltMethod;
     /** The adapter's item getter, once found by findSizeMethod. */
@@ -82,8 +82,12 @@ public final class SearchListHider {
         return m;
     }
 
-    /** Whether a text field of item contains a blocked word. */
+    /** Whether a text field of item contains a blocked word: the name of a hidden contact in MaskDialog.contacts. */
     public boolean hasBlockedWord(Object item) {
+        List<String> blockedWords = new ArrayList<>();
+        for (TypedPair contact : MaskDialog.contacts) {
+            if (hiddenIds.contains(contact.first)) blockedWords.add(String.valueOf(contact.second));
+        }
         for (Object value : fieldValues(item)) {
             if (value instanceof CharSequence) {
                 for (String word : blockedWords) {

@@ -102,9 +102,13 @@ public class LicenseProbeTest {
         Thread checks = sleepingCheckThread();
         assertEquals(LicenseStore.State.IDLE, LicenseStore.state);
         assertTrue(LicenseStore.threadStarted);
+        // Neither 24 nor a refusal and restart (7, 8) while the loop sleeps starts a second loop.
         probe(24);
+        probe(7);
         probe(8);
         assertSame(checks, sleepingCheckThread());
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals(LicenseStore.threadName)).count());
         checks.interrupt();
         checks.join();
         assertFalse(LicenseStore.threadStarted);

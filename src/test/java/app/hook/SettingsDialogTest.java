@@ -142,7 +142,6 @@ public class SettingsDialogTest {
     public void pickerFiltersSelectsAndClears() {
         MaskDialog.contacts.addAll(Arrays.asList(new TypedPair<>("a1", "Ann"), new TypedPair<>("b2", "Bob"),
                 new TypedPair<>("c3", "Carl")));
-        SearchListHider.INSTANCE.hiddenIds.addAll(Arrays.asList("b2", "c3"));
         open();
         LinearLayout picker = (LinearLayout) ((LinearLayout) dialog.panels[0].getParent()).getChildAt(0);
         EditText filter = (EditText) picker.getChildAt(0);
@@ -161,12 +160,17 @@ public class SettingsDialogTest {
         assertEquals(Arrays.asList("a1", "c3"), Arrays.asList(dialog.selectedIds.toArray()));
         assertTrue(((CheckBox) list.getChildAt(1)).isChecked());
         assertEquals("2", label.getText().toString());
+        // The choice is what the search lists hide: the chosen ids and names.
+        assertTrue(SearchListHider.INSTANCE.shouldHide("c3") && SearchListHider.INSTANCE.hasBlockedWord("with Ann"));
         clear.performClick();
         assertTrue(dialog.selectedIds.isEmpty());
+        assertFalse(SearchListHider.INSTANCE.hasBlockedWord("with Ann"));
         assertFalse(((CheckBox) list.getChildAt(0)).isChecked());
+        filter.setText("");
+        ((CheckBox) list.getChildAt(1)).setChecked(true);
+        ((CheckBox) list.getChildAt(2)).setChecked(true);
         showUser.performClick();
         assertEquals(1, dialog.selectState);
-        filter.setText("");
         selectAll.performClick();
         assertEquals("Bob Carl", names(list));
         assertEquals("[b2, c3]", dialog.selectedIds.toString());

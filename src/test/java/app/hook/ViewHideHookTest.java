@@ -81,8 +81,8 @@ public class ViewHideHookTest {
         h.adapterClasses.addAll(Arrays.asList(Rows.class.getName(), Binder.class.getName()));
         h.classNames.add(Contact.class.getName());
         h.classNameAlias.add(Header.class.getName());
-        h.hiddenIds.add("f2");
-        h.blockedWords.add("Eve");
+        MaskDialog.contacts.add(new TypedPair<>("e5", "Eve"));
+        h.hiddenIds.addAll(Arrays.asList("f2", "e5"));
         getView = Rows.class.getMethod("getView", int.class, View.class, ViewGroup.class);
         bind = Binder.class.getMethod("onBindViewHolder", Holder.class, int.class);
     }
@@ -90,7 +90,8 @@ public class ViewHideHookTest {
     @After
     public void tearDown() {
         SearchListHider h = SearchListHider.INSTANCE;
-        for (Set<String> s : Arrays.asList(h.adapterClasses, h.classNames, h.classNameAlias, h.hiddenIds, h.blockedWords)) s.clear();
+        for (Set<String> s : Arrays.asList(h.adapterClasses, h.classNames, h.classNameAlias, h.hiddenIds)) s.clear();
+        MaskDialog.contacts.clear();
         PermissionGate.restricted = false;
         MaskConfigManager.instance.save(AppSettings.AppSettingsParser.fromJson("{}"));
     }

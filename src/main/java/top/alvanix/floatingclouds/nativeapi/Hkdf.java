@@ -86,9 +86,9 @@ public final class Hkdf {
             while (in.remaining() >= 5) {
                 final byte type = in.get();
                 final int len = in.getInt();
-                // Breaking leaves bytes unread, so an out-of-range length always ends in null,
-                // never in a partial map.
-                if (len < 0 || len > in.remaining()) break; // 长度越界:停止解析
+                // An out-of-range length (even one that only the missing value exceeds) makes the
+                // result null, never a partial map.
+                if (len < 0 || len > in.remaining()) return null; // 长度越界
                 final byte[] val = new byte[len];
                 in.get(val);
                 // A repeated type overwrites the earlier value but keeps its original position in

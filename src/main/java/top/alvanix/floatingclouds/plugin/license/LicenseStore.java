@@ -69,7 +69,6 @@ public final class LicenseStore {
     public static void restartChecks() {
         synchronized (INSTANCE) {
             state = State.IDLE;
-            threadStarted = false;
         }
         new LicenseProbe(24).call();
     }
