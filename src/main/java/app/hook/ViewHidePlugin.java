@@ -89,11 +89,12 @@ public final class ViewHidePlugin implements IPlugin {
         // 回退：按名称或 (long, long) 参数签名查找方法并 Hook
         if (!probeSuccess) {
             // The fallback runs once for each of the two names. A failure for one name is
-            // swallowed and the next name is still tried.
+            // logged and the next name is still tried.
             Iterator iterator = AppContext.listOf(new String[]{StrFog.get(2332), StrFog.get(982)}).iterator();
             String hookTag = StrFog.get(715);
             String checkMessage = StrFog.get(1566);
             String logPrefix = StrFog.get(3483);
+            Method hookedMethod = null;
             while (iterator.hasNext()) {
                 String fallbackName = (String) iterator.next();
                 try {
@@ -115,14 +116,17 @@ public final class ViewHidePlugin implements IPlugin {
                             break;
                         }
                     }
-                    if (targetMethod2 != null) {
+                    // A method the other name's pass already hooked is not hooked twice.
+                    if (targetMethod2 != null && !targetMethod2.equals(hookedMethod)) {
                         HookSession.hookMethodByObject(session, hookTag, targetMethod2,
                                 new HookCallback(this, 2));
+                        hookedMethod = targetMethod2;
                         LogBridge.info(logPrefix + targetMethod2.getName());
                     }
                     Unit unit = Unit.INSTANCE;
                 } catch (Throwable t) {
                     Failures.create(t);
+                    LogBridge.warn(hookTag + " " + fallbackName, t);
                 }
             }
         }
