@@ -11,7 +11,7 @@ import org.junit.Test;
 import top.alvanix.floatingclouds.util.strfog.StrFog;
 
 public class AppSettingsTest {
-    /** J15: every field, set away from its default, survives toJson/fromJson. */
+    /** Every field, set away from its default, survives toJson/fromJson. */
     @Test
     public void roundTripKeepsEveryField() throws Exception {
         AppSettings defaults = fromJson("{}");
@@ -28,7 +28,7 @@ public class AppSettingsTest {
         for (Field f : AppSettings.class.getFields()) assertEquals(f.getName(), f.get(s), f.get(back));
     }
 
-    /** J15: unreadable text gives the defaults. */
+    /** Unreadable text gives the defaults. */
     @Test
     public void badTextGivesDefaults() {
         AppSettings d = fromJson("{not json");

@@ -37,7 +37,7 @@ public class CollectorsTest {
         return v;
     }
 
-    /** J27: a visible, big enough text of 1-6 chars with its top above the line. */
+    /** A visible, big enough text of 1-6 chars with its top above the line. */
     @Test
     public void textCollectorKeepsShortTextAboveLine() {
         TextView v = text("abcdef", 0, 199, 20);
@@ -62,7 +62,7 @@ public class CollectorsTest {
         assertEquals(List.of(), found);
     }
 
-    /** J27: type 0 takes list views, others any view; each instance once. */
+    /** Type 0 takes list views, others any view; each instance once. */
     @Test
     public void viewCollectorAddsEachInstanceOnce() {
         ListView a = new ListView(ctx);

@@ -34,7 +34,7 @@ public class ImageProcessorTest {
         return new ByteArrayInputStream(Arrays.copyOf(png.toByteArray(), Math.max(size, png.size())));
     }
 
-    /** J18: the PNG gives a 1024x1024 red JPEG, alone in the new folder. */
+    /** The PNG gives a 1024x1024 red JPEG, alone in the new folder. */
     @Test
     public void savesSquareJpegThumbnail() {
         File dir = new File(tmp.getRoot(), "d");
@@ -49,7 +49,7 @@ public class ImageProcessorTest {
         assertTrue(Integer.toHexString(centre), Color.red(centre) > 240 && Color.green(centre) < 16 && Color.blue(centre) < 16);
     }
 
-    /** J18: a stream of 20 MiB passes, one byte more is refused; no image or no parent: false; no temp file stays. */
+    /** A stream of 20 MiB passes, one byte more is refused; no image or no parent: false; no temp file stays. */
     @Test
     public void refusesLargeOrBadInput() {
         ImageProcessor p = new ImageProcessor();

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MotionEasingTest {
-    /** J20: missing attr gives the default, a colour is refused, a colour list is no interpolator. */
+    /** Missing attr gives the default, a colour is refused, a colour list is no interpolator. */
     @Test
     public void resolvesThemeAttributeOrFallsBack() {
         Context c = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 import org.junit.Test;
 import org.luckypray.dexkit.DexKitBridge;
 
-/** J23, J24, J25, J29: helpers needing no Android runtime. */
+/** Helpers needing no Android runtime. */
 public class PlainHelpersTest {
     private static List<Object> items(Iterable<?> it) {
         List<Object> out = new ArrayList<>();
@@ -22,7 +22,7 @@ public class PlainHelpersTest {
         return out;
     }
 
-    /** J23: kind, width, height pick the spec; indexOf finds the size pair. */
+    /** Kind, width, height pick the spec; indexOf finds the size pair. */
     @Test
     public void specFactoryCreatesAndIndexes() {
         assertSame(ShapeSpec.GridSpec.GridSpec20.INSTANCE, SpecFactory.create(4, 20, 0));
@@ -42,7 +42,7 @@ public class PlainHelpersTest {
         assertNull(SpecFactory.create(4, 25, 0));
     }
 
-    /** J24: last is the last reachable value, both ways; step 0 and MIN_VALUE refused. */
+    /** Last is the last reachable value, both ways; step 0 and MIN_VALUE refused. */
     @Test
     public void progressionLastValue() {
         assertEquals(List.of(1, 5, 9), items(new IntProgression(1, 10, 4)));
@@ -51,7 +51,7 @@ public class PlainHelpersTest {
         assertThrows(IllegalArgumentException.class, () -> new IntProgression(0, 1, Integer.MIN_VALUE));
     }
 
-    /** J24: until-range, coercion refusing an empty range, swapped layout size. */
+    /** Until-range, coercion refusing an empty range, swapped layout size. */
     @Test
     public void rangesAndLayoutSize() {
         assertEquals(List.of(2, 3, 4), items(RangeUtils.untilRange(2, 5)));
@@ -68,7 +68,7 @@ public class PlainHelpersTest {
         assertEquals(Integer.MIN_VALUE, size.lastWidth);
     }
 
-    /** J25: mode 0 declaring type, 1 parameter type list, 2 return type, in the given dex. */
+    /** Mode 0 declaring type, 1 parameter type list, 2 return type, in the given dex. */
     @Test
     public void queryTaskModes() {
         DexKitBridge bridge = new DexKitBridge(List.of(List.of("La;"), List.of("Lx;", "Ly;", "Lz;")));
@@ -83,7 +83,7 @@ public class PlainHelpersTest {
         assertEquals("Ly;", ((DexItem) new QueryTask(bridge, m, 1, 2).call()).descriptor);
     }
 
-    /** J29: clock/processor/SecureRandom; owner/lock/weak map; name + items read-only set. */
+    /** Clock/processor/SecureRandom; owner/lock/weak map; name + items read-only set. */
     @Test
     public void licenseStateConstructors() {
         AppClock clock = new AppClock() { };

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import top.alvanix.floatingclouds.plugin.license.Stores;
 import top.alvanix.floatingclouds.util.strfog.StrFog;
 
-/** The settings dialog opened over a host activity: pages and rows (J5), the picker (J6), activation (J7). */
+/** The settings dialog opened over a host activity: pages and rows, the picker, activation. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDialogTest {
     Activity activity;

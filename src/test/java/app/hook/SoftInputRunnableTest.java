@@ -30,7 +30,7 @@ public class SoftInputRunnableTest {
         return out.toString().trim();
     }
 
-    /** J26: 0, 2, 4 and modes past 7 show the keyboard; 1, 3, 5 wait for focus. */
+    /** 0, 2, 4 and modes past 7 show the keyboard; 1, 3, 5 wait for focus. */
     @Test
     public void modesShowKeyboard() {
         assertEquals("0:true 2:true 4:true 8:true 1:false 3:false 5:false", run(0, 2, 4, 8, 1, 3, 5));

@@ -42,7 +42,7 @@ public class SvgPathUtilsTest {
         return length == 0 ? "empty" : String.format(Locale.ROOT, "%.1f,%.1f,%.1f,%.1f %.0f", b[0], b[1], b[2], b[3], length);
     }
 
-    /** J19: "M0,0 A10,10 0 0 1 20,0" is the upper half circle of radius 10. */
+    /** "M0,0 A10,10 0 0 1 20,0" is the upper half circle of radius 10. */
     @Test
     public void arcBecomesHalfCircle() {
         assertEquals("0.0,-10.0,20.0,0.0 31", trace(s('M', 0, 0), s('A', 10, 10, 0, 0, 1, 20, 0)));

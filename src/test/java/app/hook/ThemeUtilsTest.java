@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ThemeUtilsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    /** J22: luminance, alpha-scaled blend, theme colour by resource. */
+    /** Luminance, alpha-scaled blend, theme colour by resource. */
     @Test
     public void colourHelpers() {
         assertTrue(ThemeUtils.isLightColor(Color.WHITE));
@@ -39,7 +39,7 @@ public class ThemeUtilsTest {
         assertTrue(e.getMessage().startsWith("android.widget.TextView requires"));
     }
 
-    /** J22: shadow black at alpha 68, 20, 0; blur paints fill with dither; corner by shorter side. */
+    /** Shadow black at alpha 68, 20, 0; blur paints fill with dither; corner by shorter side. */
     @Test
     public void shadowPaintsAndCornerSize() {
         ShadowRenderer r = new ShadowRenderer();

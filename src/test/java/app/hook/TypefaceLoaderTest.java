@@ -86,7 +86,7 @@ public class TypefaceLoaderTest {
         return TypefaceLoader.loadTypeface(key, ctx, request, 0);
     }
 
-    /** J21: a fetched font is built and cached; the next call is served from the cache. */
+    /** A fetched font is built and cached; the next call is served from the cache. */
     @Test
     public void loadsAndCachesTypeface() {
         TypefaceLoader.FontResult first = load("hit", "test.fonts", 1);
@@ -96,7 +96,7 @@ public class TypefaceLoaderTest {
         assertSame(first.typeface, load("hit", "no.such.provider", 1).typeface);
     }
 
-    /** J21: no provider -1, wrong certs -2, no fonts 1, a font's code; code < 0 or no file -3; none cached. */
+    /** No provider -1, wrong certs -2, no fonts 1, a font's code; code < 0 or no file -3; none cached. */
     @Test
     public void failureCodes() {
         assertEquals(-1, load("k1", "no.such.provider", 1).resultCode);
