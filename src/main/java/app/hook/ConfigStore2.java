@@ -80,7 +80,7 @@ public final class ConfigStore2 {
         IntBox code = new IntBox();
         BoolBox imported = new BoolBox();
         ObjBox licenseBytes = new ObjBox<>();
-        Boolean result = (Boolean) withFileLock(new RefTask(code, imported, licenseBytes, 9));
+        Boolean result = (Boolean) withFileLock(new LegacyImportTask(code, imported, licenseBytes, 9));
         boolean booleanValue;
         if (result != null) {
             booleanValue = result;

@@ -10,14 +10,14 @@ import org.luckypray.dexkit.DexKitBridge;
  */
 public final class QueryTask extends ArityFunction implements ResultCallable {
     public final DexKitBridge bridge;
-    public final MethodInfo params;
+    public final MethodInfo method;
     public final int index;
 
     public QueryTask(DexKitBridge dexKit, MethodInfo info, int index, int mode) {
         super(0);
         this.mode = mode;
         this.bridge = dexKit;
-        this.params = info;
+        this.method = info;
         this.index = index;
     }
 
@@ -25,10 +25,10 @@ public final class QueryTask extends ArityFunction implements ResultCallable {
     public final Object call() {
         switch (this.mode) {
             case 0:
-                // Every id pairs this.index with one type index from params.
-                return (DexItem) this.bridge.s(new long[]{ Query.encodeId(this.index, this.params.declaringTypeIndex) }).b();
+                // Every id pairs this.index with one type index from method.
+                return this.bridge.s(new long[]{ Query.encodeId(this.index, this.method.declaringTypeIndex) }).b();
             case 1: {
-                ArrayList indexes = this.params.paramTypeIndexes;
+                ArrayList indexes = this.method.paramTypeIndexes;
                 ArrayList list = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(indexes, 10));
                 for (Number number : (ArrayList<Number>) indexes) {
                     list.add(Long.valueOf(Query.encodeId(this.index, number.intValue())));
@@ -38,7 +38,7 @@ public final class QueryTask extends ArityFunction implements ResultCallable {
                 return this.bridge.s(CollectionUtils2.toLongArray(list));
             }
             default:
-                return (DexItem) this.bridge.s(new long[]{ Query.encodeId(this.index, this.params.returnTypeIndex) }).b();
+                return this.bridge.s(new long[]{ Query.encodeId(this.index, this.method.returnTypeIndex) }).b();
         }
     }
 

@@ -6,12 +6,12 @@ import kotlin.Unit;
  * The body of ConfigStore2.importLegacy under the file lock: merges the legacy preferences as a
  * type 1 record and writes only when that happened.
  */
-public final class RefTask implements ResultCallable {
+public final class LegacyImportTask implements ResultCallable {
     private final IntBox code;
     private final BoolBox imported;
     private final ObjBox licenseBytes;
 
-    public RefTask(IntBox code, BoolBox imported, ObjBox licenseBytes, int id) {
+    public LegacyImportTask(IntBox code, BoolBox imported, ObjBox licenseBytes, int id) {
         this.code = code;
         this.imported = imported;
         this.licenseBytes = licenseBytes;
