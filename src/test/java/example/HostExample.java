@@ -170,10 +170,10 @@ public class HostExample {
         controller.start().resume().visible();
         System.out.println("target text container: " + visibility(activity.banner));
 
-        // The user sends the open-settings command (AppSettings.textAreaPkg, settings page 12) in the
+        // The user sends the open-settings command (AppSettings.openSettingsCommand, settings page 12) in the
         // host: the settings dialog opens over the host screen. The plugin's code has no hook that
         // reads the typed command, so the example opens the dialog as that command does.
-        System.out.println("command " + MaskConfigManager.instance.getConfig().textAreaPkg + ": settings dialog opened");
+        System.out.println("command " + MaskConfigManager.instance.getConfig().openSettingsCommand + ": settings dialog opened");
         MaskDialog dialog = new MaskDialog(activity);
         dialog.show();
         StringBuilder rows = new StringBuilder("rows per settings page:");

@@ -16,7 +16,7 @@ public final class ActionHandler implements Transformer {
     public Object apply(Object value) {
         if (id == 15) {
             AppSettings s = dialog.config;
-            s.misc5 = (Boolean) value;
+            s.customAvatar = (Boolean) value;
             MaskConfigManager.instance.save(s);
         }
         return Unit.INSTANCE;

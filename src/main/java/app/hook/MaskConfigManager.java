@@ -20,7 +20,7 @@ public final class MaskConfigManager {
 
     /** The master switch: when off, no feature works. */
     public boolean isGateOpen() {
-        return getConfig().area1;
+        return getConfig().masterSwitch;
     }
 
     /** Never null: a missing or unreadable record gives the defaults. */

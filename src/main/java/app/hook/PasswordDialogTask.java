@@ -5,7 +5,7 @@ import android.content.Intent;
 import kotlin.Unit;
 
 /**
- * Id 2 (password page): removes the unhide password and turns its switch (w3) off. The
+ * Id 2 (password page): removes the unhide password and turns its switch (passwordRequired) off. The
  * two-argument form (export page): shares the settings as JSON text.
  */
 public final class PasswordDialogTask implements ResultCallable {
@@ -27,7 +27,7 @@ public final class PasswordDialogTask implements ResultCallable {
     public Object call() {
         if (id == 2) {
             PasswordStore.clear();
-            settings.w3 = false;
+            settings.passwordRequired = false;
             MaskConfigManager.instance.save(settings);
             dialog.refresh();
         } else {

@@ -3,7 +3,7 @@ package app.hook;
 import kotlin.Unit;
 
 /**
- * The release callback of a seek bar. Id 8: the vibration strength (lockTipRepeat) was let go; the
+ * The release callback of a seek bar. Id 8: the vibration strength (vibrationStrength) was let go; the
  * value is already saved by the row's change callback, and the vibration preview needs the host's
  * vibrator, which this code does not reach.
  */

@@ -22,11 +22,11 @@ public final class ToggleHandler implements Transformer {
         AppSettings s = settings;
         boolean on = (Boolean) value;
         switch (id) {
-            case 0: s.actionPiP = on; break;
+            case 0: s.nativeHideChat = on; break;
             case 1: s.touchEnabled = on; break;
-            case 2: s.actionRecents = on; break;
+            case 2: s.hideInChatList = on; break;
             case 3: s.sendBackWide = on; break;
-            case 4: s.actionLockScreen = on; break;
+            case 4: s.suppressNotifications = on; break;
             default: return Unit.INSTANCE;
         }
         MaskConfigManager.instance.save(s);

@@ -53,7 +53,7 @@ public final class ViewHideHook implements Consumer {
                 Checks.checkValue(thisObj, StrFog.get(1594));
                 // When the gate is closed, masking is disabled or PermissionGate restricts, the
                 // view is restored so that one hidden on an earlier pass shows again.
-                if (MaskConfigManager.instance.isGateOpen() && MaskConfigManager.instance.getConfig().enabled && !PermissionGate.isRestricted()) {
+                if (MaskConfigManager.instance.isGateOpen() && MaskConfigManager.instance.getConfig().hideInSearch && !PermissionGate.isRestricted()) {
                     Object itemDataSuspend;
                     try {
                         Method method = hider.findSizeMethod(thisObj.getClass());
@@ -178,7 +178,7 @@ public final class ViewHideHook implements Consumer {
                 SearchListHider hookResult = this.helper;
                 // Here the original's result is dropped when an item is found; it is returned only
                 // on the fallback paths.
-                if (MaskConfigManager.instance.isGateOpen() && MaskConfigManager.instance.getConfig().enabled && !PermissionGate.isRestricted()) {
+                if (MaskConfigManager.instance.isGateOpen() && MaskConfigManager.instance.getConfig().hideInSearch && !PermissionGate.isRestricted()) {
                     Object thisObjSuspend = chain2.getThisObject();
                     Object fieldSuspend = ReflectKt.getFieldValue(thisObjSuspend, "data");
                     ArrayList<Object> data = fieldSuspend instanceof ArrayList ? (ArrayList) fieldSuspend : null;

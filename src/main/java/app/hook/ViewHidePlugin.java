@@ -138,7 +138,7 @@ public final class ViewHidePlugin implements IPlugin {
     public static boolean isHookEnabled() {
         // Both the gate and the config flag must be true. A closed gate alone disables hiding.
         return MaskConfigStore.manager.isGateOpen()
-                && MaskConfigStore.manager.getConfig().enabled;
+                && MaskConfigStore.manager.getConfig().hideInSearch;
     }
 
     /** 递归查找文字等于或包含指定文字的第一个 TextView */

@@ -32,12 +32,12 @@ public class AppSettingsTest {
     @Test
     public void badTextGivesDefaults() {
         AppSettings d = fromJson("{not json");
-        assertTrue(d.enabled && d.mapping1 && d.mapping2 && d.virtual);
-        assertFalse(d.touchEnabled || d.intercept || d.sendBack);
-        assertEquals(3, d.edgeBackMode);
-        assertEquals(500, d.edgeBackDistance);
+        assertTrue(d.hideInSearch && d.hideMomentsPosts && d.hideProfileMomentsEntry && d.showToasts);
+        assertFalse(d.touchEnabled || d.hideMomentsEntry || d.sendBack);
+        assertEquals(3, d.multiTapCount);
+        assertEquals(500, d.multiTapIntervalMs);
         assertEquals(0L, d.sysTime);
-        assertEquals(StrFog.get(2427), d.customPkg);
+        assertEquals(StrFog.get(2427), d.menuText);
         assertEquals(StrFog.get(2426), d.url4);
     }
 
@@ -45,9 +45,9 @@ public class AppSettingsTest {
     @Test
     public void combinedMappingKeyAndNullString() {
         AppSettings a = fromJson("{\"" + StrFog.get(1642) + "\":false,\"" + StrFog.get(4784) + "\":true}");
-        assertTrue(a.mapping1);
-        assertFalse(a.mapping2);
-        a.customPkg = null;
-        assertEquals(StrFog.get(2427), fromJson(toJson(a)).customPkg);
+        assertTrue(a.hideMomentsPosts);
+        assertFalse(a.hideProfileMomentsEntry);
+        a.menuText = null;
+        assertEquals(StrFog.get(2427), fromJson(toJson(a)).menuText);
     }
 }

@@ -90,22 +90,22 @@ public class SettingsDialogTest {
         Switch sw = input(1, 0);
         assertTrue(sw.isChecked());
         sw.performClick();
-        assertFalse(s.actionKeepScreenOn);
+        assertFalse(s.multiTapUnhide);
         assertSaved();
         EditText number = input(1, 1);
         assertEquals("3", number.getText().toString());
         number.setText("7");
-        assertEquals(7, s.edgeBackMode);
+        assertEquals(7, s.multiTapCount);
         assertSaved();
         EditText text = input(10, 2);
         text.setText("menu");
-        assertEquals("menu", s.customPkg);
+        assertEquals("menu", s.menuText);
         assertSaved();
         SeekBar seek = input(14, 8);
         assertEquals(20, seek.getMin());
         assertEquals(200, seek.getMax());
         seek.setProgress(150);
-        assertEquals(150, s.oneHandDistance);
+        assertEquals(150, s.searchRedDotScale);
         assertSaved();
     }
 
@@ -116,11 +116,11 @@ public class SettingsDialogTest {
         EditText number = input(9, 1);
         for (String entry : new String[]{"", "x1", " "}) {
             number.setText(entry);
-            assertEquals(6, s.r1);
+            assertEquals(6, s.blankUnhideTapCount);
         }
         EditText text = input(12, 1);
         text.setText("");
-        assertEquals(StrFog.get(429), s.textAreaPkg);
+        assertEquals(StrFog.get(429), s.openSettingsCommand);
         SeekBar unranged = input(14, 3);
         assertEquals(100, unranged.getMax());
         Switch fixed = input(12, 0);

@@ -126,7 +126,7 @@ public class ViewHideHookTest {
         assertEquals(View.VISIBLE, row(rows, 2, hidden).getVisibility());
         PermissionGate.restricted = false;
         AppSettings s = AppSettings.AppSettingsParser.fromJson("{}");
-        s.area1 = false;
+        s.masterSwitch = false;
         MaskConfigManager.instance.save(s);
         assertEquals(View.VISIBLE, row(rows, 2, row(rows, 2, null)).getVisibility());
     }
@@ -146,7 +146,7 @@ public class ViewHideHookTest {
         assertEquals(10, v.getLayoutParams().width);
         assertEquals(20, v.getLayoutParams().height);
         AppSettings s = AppSettings.AppSettingsParser.fromJson("{}");
-        s.enabled = false;
+        s.hideInSearch = false;
         MaskConfigManager.instance.save(s);
         framework.invoke(bind, b, new Holder(v), 1);
         assertEquals(View.VISIBLE, v.getVisibility());

@@ -109,7 +109,7 @@ public class ViewHidePluginTest {
         f.invoke(onCreate, host, (Object) null);
         assertEquals(View.GONE, host.box.getVisibility());
         AppSettings s = AppSettings.AppSettingsParser.fromJson("{}");
-        s.enabled = false;
+        s.hideInSearch = false;
         MaskConfigManager.instance.save(s);
         host = Robolectric.buildActivity(Host.class).get();
         f.invoke(onCreate, host, (Object) null);
