@@ -152,8 +152,8 @@ public class HostExample {
         // What the plugin knows of the host's lists (from the adaptation rules), and the host's contacts.
         SearchListHider hider = SearchListHider.INSTANCE;
         hider.adapterClasses.addAll(Arrays.asList(SearchAdapter.class.getName(), ResultAdapter.class.getName()));
-        hider.classNames.add(Contact.class.getName());
-        hider.classNameAlias.add(Header.class.getName());
+        hider.contentItemClasses.add(Contact.class.getName());
+        hider.headerItemClasses.add(Header.class.getName());
         MaskDialog.contacts.addAll(Arrays.asList(new TypedPair<>("friend-1", "Ann"),
                 new TypedPair<>("friend-2", "Bob"), new TypedPair<>("friend-3", "Cid")));
 

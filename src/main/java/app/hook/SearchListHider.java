@@ -30,15 +30,15 @@ public final class SearchListHider {
     /** Host adapter classes to hook. */
     public final Set<String> adapterClasses = ConcurrentHashMap.newKeySet();
     /** Classes of content items (rows of a contact or chat). */
-    public final Set<String> classNames = ConcurrentHashMap.newKeySet();
+    public final Set<String> contentItemClasses = ConcurrentHashMap.newKeySet();
     /** Classes of header items (a section title over content rows). */
-    public final Set<String> classNameAlias = ConcurrentHashMap.newKeySet();
+    public final Set<String> headerItemClasses = ConcurrentHashMap.newKeySet();
     /** Ids of the hidden contacts: the picker's choice. */
     public final CopyOnWriteArraySet<String> hiddenIds = new CopyOnWriteArraySet<>();
     /** The adapter's zero-argument item count method, once found. */
-    public volatile Method cachedAltMethod;
-    /** The adapter's item getter, once found by findSizeMethod. */
-    public volatile Method cachedMethod;
+    public volatile Method cachedCountMethod;
+    /** The adapter's item getter, once found by findItemGetter. */
+    public volatile Method cachedItemGetter;
     private final Map<View, int[]> savedSizes = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** Hooks every adapter class in adapterClasses that the host's class loader has. */
@@ -68,9 +68,9 @@ public final class SearchListHider {
         }
     }
 
-    /** The public getItem(int) of an adapter class, cached in cachedMethod. */
-    public Method findSizeMethod(Class<?> cls) {
-        Method m = cachedMethod;
+    /** The public getItem(int) of an adapter class, cached in cachedItemGetter. */
+    public Method findItemGetter(Class<?> cls) {
+        Method m = cachedItemGetter;
         if (m != null && m.getDeclaringClass().isAssignableFrom(cls)) return m;
         try {
             m = cls.getMethod("getItem", int.class);
@@ -78,7 +78,7 @@ public final class SearchListHider {
             return null;
         }
         m.setAccessible(true);
-        cachedMethod = m;
+        cachedItemGetter = m;
         return m;
     }
 

@@ -1,6 +1,7 @@
 package app.hook;
 
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -25,8 +26,8 @@ public final class TextCollector implements Transformer {
         TextView v = (TextView) t;
         Checks.checkParameter(v, "v");
         int length;
-        // 0 is View.VISIBLE. A height of 0 excludes views not yet laid out or collapsed.
-        if (v.getVisibility() == 0 && v.getHeight() > 0 && v.getTextSize() >= minTextSize) {
+        // A height of 0 excludes views not yet laid out or collapsed.
+        if (v.getVisibility() == View.VISIBLE && v.getHeight() > 0 && v.getTextSize() >= minTextSize) {
             CharSequence text = v.getText();
             if (text != null) {
                 length = text.length();

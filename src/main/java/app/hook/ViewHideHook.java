@@ -17,11 +17,11 @@ import top.alvanix.floatingclouds.util.strfog.StrFog;
  */
 public final class ViewHideHook implements Consumer {
     public final int kind;
-    public final SearchListHider helper;
+    public final SearchListHider hider;
 
     public ViewHideHook(SearchListHider hider, int kind) {
         this.kind = kind;
-        this.helper = hider;
+        this.hider = hider;
     }
 
     @Override
@@ -29,24 +29,24 @@ public final class ViewHideHook implements Consumer {
         switch (this.kind) {
             case 0:
                 XposedInterface.Chain chain = (XposedInterface.Chain) obj;
-                SearchListHider hider = this.helper;
+                SearchListHider hider = this.hider;
                 Checks.checkParameter(chain, "chain");
                 // The original always runs first, so the caller always gets its result back. This
                 // branch only changes the returned view's visibility and layout.
-                Object invokeOriginal = chain.proceed();
+                Object result = chain.proceed();
                 View view = null;
-                if (invokeOriginal instanceof View) {
-                    view = (View) invokeOriginal;
+                if (result instanceof View) {
+                    view = (View) result;
                 }
                 if (view == null) {
-                    return invokeOriginal;
+                    return result;
                 }
                 // The first argument must be an Integer position; otherwise the view is returned
                 // untouched.
                 Object argObj = chain.getArgs().get(0);
                 Integer pos = argObj instanceof Integer ? (Integer) argObj : null;
                 if (pos == null) {
-                    return invokeOriginal;
+                    return result;
                 }
                 int position = pos.intValue();
                 Object thisObj = chain.getThisObject();
@@ -54,94 +54,94 @@ public final class ViewHideHook implements Consumer {
                 // When the gate is closed, masking is disabled or PermissionGate restricts, the
                 // view is restored so that one hidden on an earlier pass shows again.
                 if (MaskConfigManager.instance.isGateOpen() && MaskConfigManager.instance.getConfig().hideInSearch && !PermissionGate.isRestricted()) {
-                    Object itemDataSuspend;
+                    Object itemResult;
                     try {
-                        Method method = hider.findSizeMethod(thisObj.getClass());
-                        itemDataSuspend = method != null ? method.invoke(thisObj, new Object[]{pos}) : null;
-                    } catch (Throwable rawExceptionSuspend) {
+                        Method method = hider.findItemGetter(thisObj.getClass());
+                        itemResult = method != null ? method.invoke(thisObj, new Object[]{pos}) : null;
+                    } catch (Throwable e) {
                         // Reflection errors become Outcome.Failure values and count as a missing
                         // item; they are never rethrown.
-                        itemDataSuspend = Failures.create(rawExceptionSuspend);
+                        itemResult = Failures.create(e);
                     }
-                    Object item = itemDataSuspend instanceof Outcome.Failure ? null : itemDataSuspend;
+                    Object item = itemResult instanceof Outcome.Failure ? null : itemResult;
                     if (item == null) {
-                        return invokeOriginal;
+                        return result;
                     }
                     // Blocked-word hits are logged with the position only, while shouldHide hits
                     // go through logHit with false.
                     if (hider.hasBlockedWord(item)) {
                         hider.hideView(view);
                         Logger2.log(StrFog.get(3469) + position);
-                        return invokeOriginal;
+                        return result;
                     }
                     if (hider.shouldHide(item)) {
                         hider.hideView(view);
                         hider.logHit(position, false);
-                        return invokeOriginal;
+                        return result;
                     }
-                    // Items whose class is not in classNameAlias are never hidden here, only
+                    // Items whose class is not in headerItemClasses are never hidden here, only
                     // restored.
-                    if (!hider.classNameAlias.contains(item.getClass().getName())) {
+                    if (!hider.headerItemClasses.contains(item.getClass().getName())) {
                         hider.restoreLayoutParams(view);
-                        return invokeOriginal;
+                        return result;
                     }
                     // The zero-argument method is looked up by name once and cached on the hider.
                     // If nothing matches, the field stays null and the search repeats on the next
                     // call.
-                    if (hider.cachedAltMethod == null) {
+                    if (hider.cachedCountMethod == null) {
                         Method[] methods = thisObj.getClass().getMethods();
                         Checks.checkValue(methods, StrFog.get(1580));
                         int length = methods.length;
                         String paramsTypeMessage = StrFog.get(1584);
-                        String altMethodName = StrFog.get(1559);
+                        String countMethodName = StrFog.get(1559);
                         int i = 0;
-                        Method findMethod = null;
+                        Method countMethod = null;
                         while (true) {
                             if (i >= length) {
                                 break;
                             }
                             Method m = methods[i];
-                            if (Checks.areEqual(m.getName(), altMethodName)) {
+                            if (Checks.areEqual(m.getName(), countMethodName)) {
                                 Class<?>[] paramsType = m.getParameterTypes();
                                 Checks.checkValue(paramsType, paramsTypeMessage);
                                 if (paramsType.length == 0) {
-                                    findMethod = m;
+                                    countMethod = m;
                                     break;
                                 }
                             }
                             i++;
                         }
-                        hider.cachedAltMethod = findMethod;
+                        hider.cachedCountMethod = countMethod;
                     }
-                    Object totalSuspend;
+                    Object totalResult;
                     try {
-                        Method altMethod = hider.cachedAltMethod;
-                        Object altMethodSuspend = null;
-                        if (altMethod != null) {
-                            altMethodSuspend = altMethod.invoke(thisObj, null);
+                        Method countMethod = hider.cachedCountMethod;
+                        Object count = null;
+                        if (countMethod != null) {
+                            count = countMethod.invoke(thisObj, null);
                         }
-                        totalSuspend = altMethodSuspend instanceof Integer ? (Integer) altMethodSuspend : null;
-                    } catch (Throwable rawExceptionSuspend) {
-                        totalSuspend = Failures.create(rawExceptionSuspend);
+                        totalResult = count instanceof Integer ? count : null;
+                    } catch (Throwable e) {
+                        totalResult = Failures.create(e);
                     }
-                    Integer totalValue = (Integer) (totalSuspend instanceof Outcome.Failure ? null : totalSuspend);
+                    Integer totalValue = (Integer) (totalResult instanceof Outcome.Failure ? null : totalResult);
                     // Without a known total, look at most 50 positions ahead.
                     int total = totalValue != null ? totalValue.intValue() : position + 51;
-                    // Holds one flag per following item whose class is in classNames. The scan
+                    // Holds one flag per following item whose class is in contentItemClasses. The scan
                     // stops at the first item that is missing, fails or has another class. For
                     // example, position 3 with a total of 10 checks positions 4 to 9.
                     ArrayList<Boolean> hideFlags = new ArrayList();
                     int i2 = position + 1;
                     while (i2 < total) {
-                        Object dataSuspend;
+                        Object nextResult;
                         try {
-                            Method method2 = hider.cachedMethod;
-                            dataSuspend = method2 != null ? method2.invoke(thisObj, new Object[]{Integer.valueOf(i2)}) : null;
-                        } catch (Throwable rawExceptionSuspend) {
-                            dataSuspend = Failures.create(rawExceptionSuspend);
+                            Method method2 = hider.cachedItemGetter;
+                            nextResult = method2 != null ? method2.invoke(thisObj, new Object[]{Integer.valueOf(i2)}) : null;
+                        } catch (Throwable e) {
+                            nextResult = Failures.create(e);
                         }
-                        Object nextItem = dataSuspend instanceof Outcome.Failure ? null : dataSuspend;
-                        if (nextItem == null || !hider.classNames.contains(nextItem.getClass().getName())) {
+                        Object nextItem = nextResult instanceof Outcome.Failure ? null : nextResult;
+                        if (nextItem == null || !hider.contentItemClasses.contains(nextItem.getClass().getName())) {
                             break;
                         }
                         hideFlags.add(Boolean.valueOf(hider.shouldHide(nextItem)));
@@ -156,7 +156,7 @@ public final class ViewHideHook implements Consumer {
                             for (Boolean bool : hideFlags) {
                                 if (!bool.booleanValue()) {
                                     hider.restoreLayoutParams(view);
-                                    return invokeOriginal;
+                                    return result;
                                 }
                             }
                             hider.hideView(view);
@@ -168,50 +168,49 @@ public final class ViewHideHook implements Consumer {
                         // hidden.
                         hider.restoreLayoutParams(view);
                     }
-                    return invokeOriginal;
+                    return result;
                 }
                 hider.restoreLayoutParams(view);
-                return invokeOriginal;
+                return result;
             default:
                 XposedInterface.Chain chain2 = (XposedInterface.Chain) obj;
                 Checks.checkParameter(chain2, "chain");
-                SearchListHider hookResult = this.helper;
+                SearchListHider listHider = this.hider;
                 // Here the original's result is dropped when an item is found; it is returned only
                 // on the fallback paths.
                 if (MaskConfigManager.instance.isGateOpen() && MaskConfigManager.instance.getConfig().hideInSearch && !PermissionGate.isRestricted()) {
-                    Object thisObjSuspend = chain2.getThisObject();
-                    Object fieldSuspend = ReflectKt.getFieldValue(thisObjSuspend, "data");
-                    ArrayList<Object> data = fieldSuspend instanceof ArrayList ? (ArrayList) fieldSuspend : null;
+                    Object adapter = chain2.getThisObject();
+                    Object dataField = ReflectKt.getFieldValue(adapter, "data");
+                    ArrayList<Object> data = dataField instanceof ArrayList ? (ArrayList) dataField : null;
                     if (data == null) {
                         return chain2.proceed();
                     }
                     // Argument 1 is the index into data, and argument 0 carries the holder object.
                     Object positionArgObj = chain2.getArgs().get(1);
-                    Integer positionSuspend = positionArgObj instanceof Integer ? (Integer) positionArgObj : null;
-                    if (positionSuspend == null) {
+                    Integer boxedPosition = positionArgObj instanceof Integer ? (Integer) positionArgObj : null;
+                    if (boxedPosition == null) {
                         return chain2.proceed();
                     }
-                    int position2 = positionSuspend.intValue();
+                    int position2 = boxedPosition.intValue();
                     if (position2 < 0 || position2 >= data.size()) {
                         return chain2.proceed();
                     }
-                    Object itemJunk = data.get(position2);
-                    if (itemJunk == null) {
+                    Object item = data.get(position2);
+                    if (item == null) {
                         return chain2.proceed();
                     }
                     // The original binds first so that the visibility and zero size set below are
                     // not overwritten by it.
                     chain2.proceed();
-                    Object proposalArgObj = chain2.getArgs().get(0);
-                    Object viewHolderSuspend = proposalArgObj != null ? ReflectKt.getFieldValue(proposalArgObj, StrFog.get(1722)) : null;
-                    View holderView = viewHolderSuspend instanceof View ? (View) viewHolderSuspend : null;
-                    if (hookResult.hasBlockedWord(itemJunk) || hookResult.shouldHide(itemJunk)) {
+                    Object holderArg = chain2.getArgs().get(0);
+                    Object holderViewField = holderArg != null ? ReflectKt.getFieldValue(holderArg, StrFog.get(1722)) : null;
+                    View holderView = holderViewField instanceof View ? (View) holderViewField : null;
+                    if (listHider.hasBlockedWord(item) || listHider.shouldHide(item)) {
                         if (holderView != null) {
                             // Layout params are saved before zeroing so that restoreLayoutParams
                             // can bring the size back.
-                            hookResult.saveLayoutParams(holderView);
-                            // 8 is View.GONE.
-                            holderView.setVisibility(8);
+                            listHider.saveLayoutParams(holderView);
+                            holderView.setVisibility(View.GONE);
                             ViewGroup.LayoutParams lp = holderView.getLayoutParams();
                             if (lp != null) {
                                 lp.height = 0;
@@ -220,7 +219,7 @@ public final class ViewHideHook implements Consumer {
                             }
                         }
                     } else if (holderView != null) {
-                        hookResult.restoreLayoutParams(holderView);
+                        listHider.restoreLayoutParams(holderView);
                     }
                     return null;
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -144,9 +145,9 @@ public final class ViewHidePlugin implements IPlugin {
     /** 递归查找文字等于或包含指定文字的第一个 TextView */
     public static TextView findTextView(View view, String text) {
         if (view instanceof TextView) {
-            String vt = ((TextView) view).getText() != null
+            String viewText = ((TextView) view).getText() != null
                     ? ((TextView) view).getText().toString() : "";
-            if (vt.equals(text) || StringMatch.contains(vt, text, false)) return (TextView) view;
+            if (viewText.equals(text) || StringMatch.contains(viewText, text, false)) return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) view;
@@ -185,33 +186,33 @@ public final class ViewHidePlugin implements IPlugin {
                     Logger2.warn(StrFog.get(766));
                 } else {
                     // 沿父链向上打日志，帮助调试定位正确容器
-                    android.view.ViewParent parent = target.getParent();
-                    android.view.View anc = parent instanceof android.view.View ? (android.view.View) parent : null;
+                    ViewParent parent = target.getParent();
+                    View ancestor = parent instanceof View ? (View) parent : null;
                     String chain = "";
                     // Logs at most 4 ancestors and stops early at a parent that is not a View.
-                    for (int i = 0; anc != null && i < 4; i++) {
-                        chain = StringBuilders.startBuilder(chain).append(anc.getClass().getSimpleName()).append("(bg=").append(anc.getBackground() != null).append(",h=").append(anc.getHeight()).append(",ch=").append(anc instanceof ViewGroup ? ((ViewGroup) anc).getChildCount() : null).append(") <- ").toString();
-                        android.view.ViewParent nextParent = anc.getParent();
-                        anc = nextParent instanceof android.view.View ? (android.view.View) nextParent : null;
+                    for (int i = 0; ancestor != null && i < 4; i++) {
+                        chain = StringBuilders.startBuilder(chain).append(ancestor.getClass().getSimpleName()).append("(bg=").append(ancestor.getBackground() != null).append(",h=").append(ancestor.getHeight()).append(",ch=").append(ancestor instanceof ViewGroup ? ((ViewGroup) ancestor).getChildCount() : null).append(") <- ").toString();
+                        ViewParent nextParent = ancestor.getParent();
+                        ancestor = nextParent instanceof View ? (View) nextParent : null;
                     }
                     Logger2.warn(StringHelper.appendFogged(3480, new StringBuilder(), chain));
 
                     // 隐藏直接父容器；若直接父容器本身是 TextView，则改为隐藏其上一级
-                    android.view.ViewParent directParent = target.getParent();
-                    android.view.View directView = directParent instanceof android.view.View ? (android.view.View) directParent : null;
-                    android.view.View toHide = null;
+                    ViewParent directParent = target.getParent();
+                    View directView = directParent instanceof View ? (View) directParent : null;
+                    View toHide = null;
                     // If the direct parent is a TextView, its own parent is hidden instead. If the
                     // target has no View parent, nothing is hidden and a retry is scheduled.
                     if (directView != null) {
-                        android.view.ViewParent grandParent = directView.getParent();
-                        android.view.View grandView = grandParent instanceof android.view.View ? (android.view.View) grandParent : null;
+                        ViewParent grandParent = directView.getParent();
+                        View grandView = grandParent instanceof View ? (View) grandParent : null;
                         toHide = grandView;
-                        if (!(directView instanceof android.widget.TextView)) toHide = directView;
+                        if (!(directView instanceof TextView)) toHide = directView;
                     }
 
                     // 找到有效目标且未隐藏时执行隐藏
-                    if (toHide != null && toHide.getVisibility() != 8) {
-                        toHide.setVisibility(8);
+                    if (toHide != null && toHide.getVisibility() != View.GONE) {
+                        toHide.setVisibility(View.GONE);
                         Logger2.info(StrFog.get(3481) + toHide.getClass().getSimpleName() + ")");
                         return;
                     }
@@ -221,7 +222,7 @@ public final class ViewHidePlugin implements IPlugin {
             // 当前未成功，延迟重试
             List delays = AppContext.listOf(new Long[]{300L, 800L, 1500L});
             Window w = activity.getWindow();
-            final android.view.View dv = w != null ? w.getDecorView() : null;
+            final View dv = w != null ? w.getDecorView() : null;
             // Without a decor view, no retry is posted and the chain stops.
             if (dv != null) {
                 dv.postDelayed(new DelayedRetry(this, activity, attempt, 4),

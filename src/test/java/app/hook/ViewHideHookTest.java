@@ -79,8 +79,8 @@ public class ViewHideHookTest {
     public void setUp() throws Exception {
         SearchListHider h = SearchListHider.INSTANCE;
         h.adapterClasses.addAll(Arrays.asList(Rows.class.getName(), Binder.class.getName()));
-        h.classNames.add(Contact.class.getName());
-        h.classNameAlias.add(Header.class.getName());
+        h.contentItemClasses.add(Contact.class.getName());
+        h.headerItemClasses.add(Header.class.getName());
         MaskDialog.contacts.add(new TypedPair<>("e5", "Eve"));
         h.hiddenIds.addAll(Arrays.asList("f2", "e5"));
         getView = Rows.class.getMethod("getView", int.class, View.class, ViewGroup.class);
@@ -90,7 +90,7 @@ public class ViewHideHookTest {
     @After
     public void tearDown() {
         SearchListHider h = SearchListHider.INSTANCE;
-        for (Set<String> s : Arrays.asList(h.adapterClasses, h.classNames, h.classNameAlias, h.hiddenIds)) s.clear();
+        for (Set<String> s : Arrays.asList(h.adapterClasses, h.contentItemClasses, h.headerItemClasses, h.hiddenIds)) s.clear();
         MaskDialog.contacts.clear();
         PermissionGate.restricted = false;
         MaskConfigManager.instance.save(AppSettings.AppSettingsParser.fromJson("{}"));
