@@ -24,20 +24,20 @@ public final class FilterAction implements ResultCallable {
     /**
      * Always kind 0. The other constructor takes its arguments in a different order.
      */
-    public FilterAction(MaskDialog dialog, EditText et, LinearLayout c, TextView lbl) {
+    public FilterAction(MaskDialog dialog, EditText input, LinearLayout container, TextView label) {
         this.kind = 0;
         this.owner = dialog;
-        this.input = et;
-        this.container = c;
-        this.label = lbl;
+        this.input = input;
+        this.container = container;
+        this.label = label;
     }
 
-    public FilterAction(MaskDialog dialog, LinearLayout c, TextView lbl, EditText et, int k) {
-        this.kind = k;
+    public FilterAction(MaskDialog dialog, LinearLayout container, TextView label, EditText input, int kind) {
+        this.kind = kind;
         this.owner = dialog;
-        this.container = c;
-        this.label = lbl;
-        this.input = et;
+        this.container = container;
+        this.label = label;
+        this.input = input;
     }
 
     @Override
@@ -47,9 +47,9 @@ public final class FilterAction implements ResultCallable {
             MaskDialog d = this.owner;
             EditText filterInput = this.input;
             LinearLayout container = this.container;
-            TextView widthTv = this.label;
-            Editable j = filterInput.getText();
-            String inputText = j != null ? j.toString() : null;
+            TextView countLabel = this.label;
+            Editable text = filterInput.getText();
+            String inputText = text != null ? text.toString() : null;
             // The filter is trimmed, and null input counts as "".
             String pattern =
                     StringUtils.trim(inputText == null ? "" : inputText).toString();
@@ -58,26 +58,24 @@ public final class FilterAction implements ResultCallable {
                 collection = new LinkedHashSet<>();
             }
 
-            int i = d.selectState;
-            List filtered;
+            int state = d.selectState;
+            List<TypedPair> filtered;
             // State 0 filters allItems() and state 1 filters userItems(). Any other state (-1 when
             // none is chosen) adds nothing and only re-renders.
-            if (i == 0) {
+            if (state == 0) {
                 filtered = MaskDialog.filter(pattern, MaskDialog.allItems());
-                for (TypedPair kh :
-                        (List<TypedPair>) filtered) {
-                    collection.add(kh.first);
+                for (TypedPair item : filtered) {
+                    collection.add(item.first);
                 }
-                d.render(container, widthTv, filterInput);
-            } else if (i != 1) {
-                d.render(container, widthTv, filterInput);
+                d.render(container, countLabel, filterInput);
+            } else if (state != 1) {
+                d.render(container, countLabel, filterInput);
             } else {
                 filtered = MaskDialog.filter(pattern, d.userItems());
-                for (TypedPair kh :
-                        (List<TypedPair>) filtered) {
-                    collection.add(kh.first);
+                for (TypedPair item : filtered) {
+                    collection.add(item.first);
                 }
-                d.render(container, widthTv, filterInput);
+                d.render(container, countLabel, filterInput);
             }
             return Unit.INSTANCE;
         }
