@@ -19,22 +19,22 @@ public final class ForwardingHandler extends MemberHook implements Transformer {
       case 1: {
          NormRecord record = (NormRecord) value;
          Checks.checkParameter(record, "p0");
-         ((Handler) super.owner).getClass();
+         ((MessageSender) super.owner).getClass();
          String json = record.json;
          StrFog.get(2047);
          Checks.checkParameter(json, StrFog.get(2303));
-         // Ids 1 and above differ only in the code given to Handler.send, 13 here and 14 below;
+         // Ids 1 and above differ only in the code given to MessageSender.send, 13 here and 14 below;
          // the record's json must be non-null.
-         return Handler.send(13, json);
+         return MessageSender.send(13, json);
       }
       default: {
          NormRecord record = (NormRecord) value;
          Checks.checkParameter(record, "p0");
-         ((Handler) super.owner).getClass();
+         ((MessageSender) super.owner).getClass();
          String json = record.json;
          StrFog.get(2047);
          Checks.checkParameter(json, StrFog.get(2303));
-         return Handler.send(14, json);
+         return MessageSender.send(14, json);
       }
       }
    }

@@ -24,18 +24,18 @@ public class ForwardingHandlerTest {
         assertEquals("done", new ForwardingHandler(1, d, Dispatcher.class, "dispatch", "", 0, 0).apply("v"));
         assertEquals(List.of("v"), seen);
 
-        Handler.target = new android.os.Handler(Looper.getMainLooper()) {
+        MessageSender.target = new android.os.Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message m) {
                 seen.add(m.what + ":" + m.obj);
             }
         };
-        new ForwardingHandler(1, new Handler(), Handler.class, "send", "", 0, 1).apply(new NormRecord("{a}"));
-        new ForwardingHandler(1, new Handler(), Handler.class, "send", "", 0, 2).apply(new NormRecord("{b}"));
+        new ForwardingHandler(1, new MessageSender(), MessageSender.class, "send", "", 0, 1).apply(new NormRecord("{a}"));
+        new ForwardingHandler(1, new MessageSender(), MessageSender.class, "send", "", 0, 2).apply(new NormRecord("{b}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("v", "13:{a}", "14:{b}"), seen);
-        ForwardingHandler f = new ForwardingHandler(1, new Handler(), Handler.class, "send", "", 0, 1);
+        ForwardingHandler f = new ForwardingHandler(1, new MessageSender(), MessageSender.class, "send", "", 0, 1);
         assertThrows(NullPointerException.class, () -> f.apply(new NormRecord(null)));
-        Handler.target = null;
+        MessageSender.target = null;
     }
 }

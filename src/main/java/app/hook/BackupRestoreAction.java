@@ -8,11 +8,11 @@ import kotlin.Unit;
  * The backup row. With a newer backup it restores the store from it and shows the restored
  * settings; without one it says so.
  */
-public final class ScanClickListener implements ResultCallable {
+public final class BackupRestoreAction implements ResultCallable {
     public final boolean hasNewerCandidate;
     public final MaskDialog dialog;
 
-    public ScanClickListener(boolean hasNewerCandidate, MaskDialog dialog) {
+    public BackupRestoreAction(boolean hasNewerCandidate, MaskDialog dialog) {
         this.hasNewerCandidate = hasNewerCandidate;
         this.dialog = dialog;
     }

@@ -7,11 +7,11 @@ import kotlin.Unit;
  * value is already saved by the row's change callback, and the vibration preview needs the host's
  * vibrator, which this code does not reach.
  */
-public final class SetupTask implements Transformer {
+public final class SeekReleaseCallback implements Transformer {
     public final int id;
     public final AppSettings settings;
 
-    public SetupTask(int id, AppSettings settings) {
+    public SeekReleaseCallback(int id, AppSettings settings) {
         this.id = id;
         this.settings = settings;
     }

@@ -3,7 +3,7 @@ package app.hook;
 import kotlin.Unit;
 
 /** Sends coded JSON messages (what = code, obj = json) to the target android.os.Handler. */
-public class Handler {
+public class MessageSender {
     /** Where messages go; with none set they are dropped. */
     public static volatile android.os.Handler target;
 
