@@ -15,10 +15,10 @@ public final class TextCollector implements Transformer {
     public final float minTextSize;
     public final int maxTop;
 
-    public TextCollector(float minTextSize, int maxTop, ArrayList result) {
+    public TextCollector(float minTextSize, int maxTop, ArrayList results) {
         this.minTextSize = minTextSize;
         this.maxTop = maxTop;
-        this.results = result;
+        this.results = results;
     }
 
     @Override

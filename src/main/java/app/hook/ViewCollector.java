@@ -13,12 +13,12 @@ import kotlin.Unit;
  * ListView values, any other type accepts any View.
  */
 public final class ViewCollector implements Transformer {
-   public final ArrayList params;
+   public final ArrayList views;
    public final int type;
 
    public ViewCollector(ArrayList list, int type) {
       this.type = type;
-      this.params = list;
+      this.views = list;
    }
 
    // Adds the view to the list unless the list already holds that same instance.
@@ -28,7 +28,6 @@ public final class ViewCollector implements Transformer {
          case 0: {
             ListView listView = (ListView) value;
             Checks.checkParameter(listView, "lv");
-            ArrayList views = this.params;
             // An empty list skips the scan and adds the view directly.
             if(views == null || !views.isEmpty()) {
                Iterator iterator = views.iterator();
@@ -51,7 +50,6 @@ public final class ViewCollector implements Transformer {
          default: {
             View view = (View) value;
             Checks.checkParameter(view, "rv");
-            ArrayList views = this.params;
             if(views == null || !views.isEmpty()) {
                Iterator iterator = views.iterator();
                while(true) {

@@ -51,9 +51,9 @@ public final class ViewHideHook implements Consumer {
                 int position = pos.intValue();
                 Object thisObj = chain.getThisObject();
                 Checks.checkValue(thisObj, StrFog.get(1594));
-                // When the gate is closed, masking is disabled or PermissionGate restricts, the
+                // When the gate is closed, masking is disabled or a temporary unhide is on, the
                 // view is restored so that one hidden on an earlier pass shows again.
-                if (MaskConfigManager.instance.isGateOpen() && MaskConfigManager.instance.getConfig().hideInSearch && !PermissionGate.isRestricted()) {
+                if (MaskConfigManager.instance.isGateOpen() && MaskConfigManager.instance.getConfig().hideInSearch && !TemporaryUnhide.isActive()) {
                     Object itemResult;
                     try {
                         Method method = hider.findItemGetter(thisObj.getClass());
@@ -178,7 +178,7 @@ public final class ViewHideHook implements Consumer {
                 SearchListHider listHider = this.hider;
                 // Here the original's result is dropped when an item is found; it is returned only
                 // on the fallback paths.
-                if (MaskConfigManager.instance.isGateOpen() && MaskConfigManager.instance.getConfig().hideInSearch && !PermissionGate.isRestricted()) {
+                if (MaskConfigManager.instance.isGateOpen() && MaskConfigManager.instance.getConfig().hideInSearch && !TemporaryUnhide.isActive()) {
                     Object adapter = chain2.getThisObject();
                     Object dataField = ReflectKt.getFieldValue(adapter, "data");
                     ArrayList<Object> data = dataField instanceof ArrayList ? (ArrayList) dataField : null;

@@ -44,7 +44,7 @@ public class SettingsDialogTest {
     @After
     public void tearDown() {
         SyncManager.disabled = false;
-        PermissionGate.restricted = false;
+        TemporaryUnhide.active = false;
         MaskDialog.contacts.clear();
         SearchListHider.INSTANCE.hiddenIds.clear();
     }
@@ -127,7 +127,7 @@ public class SettingsDialogTest {
         assertTrue(fixed.isChecked() && !fixed.isEnabled());
         // Page 3's profile switch is on only while hiding is not lifted.
         assertTrue(((Switch) input(3, 4)).isChecked());
-        PermissionGate.restricted = true;
+        TemporaryUnhide.active = true;
         dialog.refresh();
         assertFalse(((Switch) input(3, 4)).isChecked());
         // A promo link, pending meta edits (record 10), sync disabled and a password add their rows.

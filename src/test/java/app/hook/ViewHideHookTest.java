@@ -92,7 +92,7 @@ public class ViewHideHookTest {
         SearchListHider h = SearchListHider.INSTANCE;
         for (Set<String> s : Arrays.asList(h.adapterClasses, h.contentItemClasses, h.headerItemClasses, h.hiddenIds)) s.clear();
         MaskDialog.contacts.clear();
-        PermissionGate.restricted = false;
+        TemporaryUnhide.active = false;
         MaskConfigManager.instance.save(AppSettings.AppSettingsParser.fromJson("{}"));
     }
 
@@ -122,9 +122,9 @@ public class ViewHideHookTest {
             assertEquals(expected[i] == View.GONE ? 0 : 20, v.getLayoutParams().height);
         }
         View hidden = row(rows, 2, null);
-        PermissionGate.restricted = true;
+        TemporaryUnhide.active = true;
         assertEquals(View.VISIBLE, row(rows, 2, hidden).getVisibility());
-        PermissionGate.restricted = false;
+        TemporaryUnhide.active = false;
         AppSettings s = AppSettings.AppSettingsParser.fromJson("{}");
         s.masterSwitch = false;
         MaskConfigManager.instance.save(s);

@@ -8,7 +8,7 @@ import common.HookSession;
 public interface IPlugin {
 
     /** 宿主挂钩时调用。 */
-    void handleHook(HookSession hk);
+    void handleHook(HookSession session);
 
     /** 创建时回调,默认空实现。 */
     default void onCreate() {}
