@@ -61,11 +61,8 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 LinearLayout switchRow3 = dialog.switchRow("隐藏我的朋友圈", "按需隐藏自己的朋友圈", appSettings2.hideOwnMoments, new SettingsToggleListener(20, dialog, appSettings2));
                 LinearLayout switchRow4 = dialog.switchRow("隐藏相册可见图标", "相册条目右缘分组/私密图标不显示，不改真实可见权限", appSettings2.hideAlbumVisibilityIcon, new SettingsToggleListener(21, dialog, appSettings2));
                 LinearLayout switchRow5 = dialog.switchRow("", "长按自己朋友圈时弹出提示框", appSettings2.ownMomentsLongPressPrompt, new SettingsToggleListener(22, dialog, appSettings2));
-                boolean z = appSettings2.customAvatar;
-                ActionHandler actionHandler = new ActionHandler(15, dialog);
-                LinearLayout switchRow6 = dialog.switchRow(dialog.customAvatarLabel, dialog.localOnlyMsg, z, actionHandler);
-                MaskClickListener manageClickListener = new MaskClickListener(dialog, 0);
-                dialog.addRows(currentPanel, switchRow, switchRow2, switchRow3, switchRow4, switchRow5, switchRow6, dialog.buttonRow(dialog.manageAvatarLabel, manageClickListener), dialog.buttonRow("管理已隐藏的朋友圈", new MaskClickListener(dialog, 1)), dialog.buttonRow("", new MaskClickListener(dialog, 2)));
+                LinearLayout switchRow6 = dialog.switchRow(dialog.customAvatarLabel, dialog.localOnlyMsg, appSettings2.customAvatar, new ActionHandler(15, dialog));
+                dialog.addRows(currentPanel, switchRow, switchRow2, switchRow3, switchRow4, switchRow5, switchRow6, dialog.buttonRow(dialog.manageAvatarLabel, new MaskClickListener(dialog, 0)), dialog.buttonRow("管理已隐藏的朋友圈", new MaskClickListener(dialog, 1)), dialog.buttonRow("", new MaskClickListener(dialog, 2)));
                 return Unit.INSTANCE;
             case 3:
                 LinearLayout targetPanel = (LinearLayout) obj;
@@ -176,7 +173,6 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 maintenancePanel.addView(dialog.dividerView(dialog.theme.divider));
                 ConfigStore2.INSTANCE.getClass();
                 ConfigStore2.Snapshot snapshot = ConfigStore2.snapshot;
-                Object noResult = null;
                 ConfigStore2.Record backupRecord;
                 // Fall back to a freshly loaded snapshot when the cached one has no entry
                 if (snapshot == null || (backupRecord = snapshot.get((byte) 10)) == null) {
@@ -270,16 +266,15 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                         } catch (Throwable statusError) {
                             statusResult = Failures.create(statusError);
                         }
-                        long[] status = (long[]) (!(statusResult instanceof Outcome.Failure) ? statusResult : noResult);
+                        long[] status = (long[]) (!(statusResult instanceof Outcome.Failure) ? statusResult : null);
                         long statusValue;
                         if (status != null && status.length >= dialog.statusMinLength) {
                             statusValue = status[dialog.statusIndex];
                         } else {
                             statusValue = -1L;
                         }
-                        long minValue = dialog.minBackupAgeMinutes;
                         String useLabel = dialog.useBackupLabel;
-                        backupLabel = statusValue >= minValue && statusValue <= dialog.maxBackupAgeMinutes ? useLabel + "\n" + dialog.recentBackupPrefix + statusValue + dialog.backupAgeSuffix : useLabel;
+                        backupLabel = statusValue >= dialog.minBackupAgeMinutes && statusValue <= dialog.maxBackupAgeMinutes ? useLabel + "\n" + dialog.recentBackupPrefix + statusValue + dialog.backupAgeSuffix : useLabel;
                     }
                     View buttonRowBackup = dialog.buttonRow(backupLabel, new BackupRestoreAction(hasNewerCandidate, dialog));
                     buttonRowBackup.setEnabled(true);
@@ -390,8 +385,7 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 cardLayout.addView(flagTextView);
                 cardLayout.addView(editText);
                 cardLayout.addView(actionLayout);
-                LinearLayout keyStateResultUi = cardLayout;
-                panelKeyState.addView(keyStateResultUi);
+                panelKeyState.addView(cardLayout);
                 MaskDialog.applyStatus(flagTextView, licenseStatusResult);
                 actionTextView.setOnClickListener(new ActivationClickListener(dialog, editText, keyStatusView, actionTextView, flagTextView));
                 return Unit.INSTANCE;
@@ -436,7 +430,6 @@ public final class SettingsSectionBinder implements TwoArgFunction {
                 Switch commandSwitch = new Switch(dialog.activity);
                 commandSwitch.setChecked(true);
                 commandSwitch.setEnabled(false);
-                Unit unit = Unit.INSTANCE;
                 dialog.addRows(instructionPanel, dialog.toggleRow("打开设置指令", "固定开启：总开关关闭后仍可通过指令进入设置（仅可自定义指令内容）", commandSwitch, new MethodMatcher(11)), dialog.editRow("打开设置指令内容", appSettingsObj12.openSettingsCommand, InputType.TYPE_CLASS_TEXT, new SettingsToggleListener(26, dialog, appSettingsObj12)), dialog.editRow("临时解除指令", appSettingsObj12.unhideCommand, InputType.TYPE_CLASS_TEXT, new SettingsToggleListener(27, dialog, appSettingsObj12)));
                 return Unit.INSTANCE;
             case 13:

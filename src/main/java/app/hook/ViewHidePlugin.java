@@ -31,8 +31,7 @@ public final class ViewHidePlugin implements IPlugin {
         // disabled or has no host class.
         Checks.checkParameter(session, "session");
         HookEnvironment.INSTANCE.prepare();
-        int buildValue = BuildConstants.rootTable.getValue();
-        LoaderKey loaderKey = new LoaderKey(buildValue, session.classLoader);
+        LoaderKey loaderKey = new LoaderKey(BuildConstants.rootTable.getValue(), session.classLoader);
         HookDescriptor hookDescriptor = ResolverEngine.resolve(StrFog.get(712), loaderKey);
 
         if (!hookDescriptor.enabled || hookDescriptor.hostClass == null) {
@@ -57,7 +56,7 @@ public final class ViewHidePlugin implements IPlugin {
         // 通过 ClassFinder 定位补充的 Hook 点
         boolean probeSuccess = false;
         Object probeObj;
-        // Any throwable from the probe is caught and only logged at 77, and the fallback below
+        // Any throwable from the probe is caught and only logged, and the fallback below
         // then runs because probeSuccess stays false.
         try {
             Method targetMethod = ClassFinder.instance.find(
@@ -124,9 +123,7 @@ public final class ViewHidePlugin implements IPlugin {
                         hookedMethod = targetMethod2;
                         LogBridge.info(logPrefix + targetMethod2.getName());
                     }
-                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable t) {
-                    Failures.create(t);
                     LogBridge.warn(hookTag + " " + fallbackName, t);
                 }
             }
