@@ -2,6 +2,7 @@ package example;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -25,7 +26,6 @@ import app.hook.MaskConfigManager;
 import app.hook.MaskDialog;
 import app.hook.ModuleEntry;
 import app.hook.SearchListHider;
-import app.hook.TypedPair;
 import io.github.libxposed.api.XposedFramework;
 import top.alvanix.floatingclouds.util.strfog.StrFog;
 
@@ -154,8 +154,8 @@ public class HostExample {
         hider.adapterClasses.addAll(Arrays.asList(SearchAdapter.class.getName(), ResultAdapter.class.getName()));
         hider.contentItemClasses.add(Contact.class.getName());
         hider.headerItemClasses.add(Header.class.getName());
-        MaskDialog.contacts.addAll(Arrays.asList(new TypedPair<>("friend-1", "Ann"),
-                new TypedPair<>("friend-2", "Bob"), new TypedPair<>("friend-3", "Cid")));
+        MaskDialog.contacts.addAll(Arrays.asList(new Pair<>("friend-1", "Ann"),
+                new Pair<>("friend-2", "Bob"), new Pair<>("friend-3", "Cid")));
 
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
         HostActivity activity = controller.get();

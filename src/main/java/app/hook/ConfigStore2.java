@@ -3,6 +3,7 @@ package app.hook;
 import android.content.Context;
 import android.system.Os;
 import android.system.OsConstants;
+import android.util.Pair;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -547,7 +548,7 @@ public final class ConfigStore2 {
                     if (parsed != null) {
                         ConfigStore2.parsedCache.clear();
                         KeyCache.cache.clear();
-                        Duo split = splitSnapshot(parsed);
+                        Pair split = splitSnapshot(parsed);
                         Snapshot cleaned = (Snapshot) split.first;
                         stats = (LoadStats) split.second;
                         snapshot = cleaned;
@@ -1535,7 +1536,7 @@ public final class ConfigStore2 {
      * stored payload is recoverable. Status 1 counts as converted and status 2 as rewritten, so
      * total minus both is the number left as stored.
      */
-    public static Duo splitSnapshot(Snapshot source) {
+    public static Pair splitSnapshot(Snapshot source) {
         LinkedHashMap records = source.records;
         LinkedHashMap map = new LinkedHashMap<>(MapUtil.capacity(records.size()));
         Iterator iterator = records.entrySet().iterator();
@@ -1547,19 +1548,19 @@ public final class ConfigStore2 {
             Object key = entry.getKey();
             Record value = (Record) entry.getValue();
             byte type = value.type;
-            Duo pair;
+            Pair pair;
             if (!KeyCache.isRecoverableType(type)) {
                 Integer none = 0;
-                pair = new Duo<>(value, none);
+                pair = new Pair<>(value, none);
             } else {
                 KeyCache.KeyResult unwrapped = KeyCache.unwrap(value);
                 if (unwrapped == null) {
                     Integer none = 0;
-                    pair = new Duo<>(value, none);
+                    pair = new Pair<>(value, none);
                 } else {
                     Record plain = new Record(unwrapped.payload, type);
                     Integer kind = unwrapped.status;
-                    pair = new Duo<>(plain, kind);
+                    pair = new Pair<>(plain, kind);
                 }
             }
             Record first = (Record) pair.first;
@@ -1577,7 +1578,7 @@ public final class ConfigStore2 {
         }
         Snapshot cleaned = new Snapshot(map);
         LoadStats stats = new LoadStats(total, converted, rewritten);
-        return new Duo<>(cleaned, stats);
+        return new Pair<>(cleaned, stats);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.hook;
 
 import android.text.Editable;
+import android.util.Pair;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,12 +60,12 @@ public final class FilterAction implements ResultCallable {
             }
 
             int state = d.selectState;
-            List<TypedPair> filtered;
+            List<Pair> filtered;
             // State 0 filters allItems() and state 1 filters userItems(). Any other state (-1 when
             // none is chosen) adds nothing and only re-renders.
             if (state == 0) {
                 filtered = MaskDialog.filter(pattern, MaskDialog.allItems());
-                for (TypedPair item : filtered) {
+                for (Pair item : filtered) {
                     collection.add(item.first);
                 }
                 d.render(container, countLabel, filterInput);
@@ -72,7 +73,7 @@ public final class FilterAction implements ResultCallable {
                 d.render(container, countLabel, filterInput);
             } else {
                 filtered = MaskDialog.filter(pattern, d.userItems());
-                for (TypedPair item : filtered) {
+                for (Pair item : filtered) {
                     collection.add(item.first);
                 }
                 d.render(container, countLabel, filterInput);

@@ -1,5 +1,6 @@
 package app.hook;
 
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -85,7 +86,7 @@ public final class SearchListHider {
     /** Whether a text field of item contains a blocked word: the name of a hidden contact in MaskDialog.contacts. */
     public boolean hasBlockedWord(Object item) {
         List<String> blockedWords = new ArrayList<>();
-        for (TypedPair contact : MaskDialog.contacts) {
+        for (Pair contact : MaskDialog.contacts) {
             if (hiddenIds.contains(contact.first)) blockedWords.add(String.valueOf(contact.second));
         }
         for (Object value : fieldValues(item)) {

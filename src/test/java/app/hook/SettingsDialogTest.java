@@ -7,6 +7,7 @@ import static top.alvanix.floatingclouds.plugin.license.Stores.write;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -140,8 +141,8 @@ public class SettingsDialogTest {
 
     @Test
     public void pickerFiltersSelectsAndClears() {
-        MaskDialog.contacts.addAll(Arrays.asList(new TypedPair<>("a1", "Ann"), new TypedPair<>("b2", "Bob"),
-                new TypedPair<>("c3", "Carl")));
+        MaskDialog.contacts.addAll(Arrays.asList(new Pair<>("a1", "Ann"), new Pair<>("b2", "Bob"),
+                new Pair<>("c3", "Carl")));
         open();
         LinearLayout picker = (LinearLayout) ((LinearLayout) dialog.panels[0].getParent()).getChildAt(0);
         EditText filter = (EditText) picker.getChildAt(0);

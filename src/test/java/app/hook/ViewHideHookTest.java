@@ -3,6 +3,7 @@ package app.hook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -81,7 +82,7 @@ public class ViewHideHookTest {
         h.adapterClasses.addAll(Arrays.asList(Rows.class.getName(), Binder.class.getName()));
         h.contentItemClasses.add(Contact.class.getName());
         h.headerItemClasses.add(Header.class.getName());
-        MaskDialog.contacts.add(new TypedPair<>("e5", "Eve"));
+        MaskDialog.contacts.add(new Pair<>("e5", "Eve"));
         h.hiddenIds.addAll(Arrays.asList("f2", "e5"));
         getView = Rows.class.getMethod("getView", int.class, View.class, ViewGroup.class);
         bind = Binder.class.getMethod("onBindViewHolder", Holder.class, int.class);
