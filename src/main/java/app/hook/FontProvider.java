@@ -12,11 +12,7 @@ public final class FontProvider {
     }
 
     /** The typeface of the fonts, or null when none can be built. The timeout is not used: the fonts are already fetched. */
-    public Typeface queryTypeface(Context context, FontStyle2[] fonts, int timeout) {
-        FontsContract.FontInfo[] infos = new FontsContract.FontInfo[fonts.length];
-        for (int i = 0; i < fonts.length; i++) {
-            infos[i] = fonts[i].info;
-        }
-        return FontsContract.buildTypeface(context, null, infos);
+    public Typeface queryTypeface(Context context, FontsContract.FontInfo[] fonts, int timeout) {
+        return FontsContract.buildTypeface(context, null, fonts);
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.provider.FontsContract;
 
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -37,7 +38,7 @@ public final class TypefaceLoader {
       if (typeface != null) {
          return new FontResult(typeface);
       } else {
-         JsonReader result;
+         FontsContract.FontFamilyResult result;
          try {
             result = FontFetcher.fetch(ctx, query);
          } catch (PackageManager.NameNotFoundException e) {
@@ -45,8 +46,8 @@ public final class TypefaceLoader {
             return new FontResult(-1);
          }
 
-         FontStyle2[] codes = (FontStyle2[]) result.buffer;
-         int code = result.position;
+         FontsContract.FontInfo[] fonts = result.getFonts();
+         int code = result.getStatusCode();
          // 0 = ready, 1 = no fonts, -2 = fetch failed, -3 = unexpected, other = first non-zero font code
          int status = 1;
          outer:
@@ -54,10 +55,10 @@ public final class TypefaceLoader {
             inner:
             {
                if (code == 0) {
-                  if (codes != null && codes.length != 0) {
+                  if (fonts != null && fonts.length != 0) {
                      status = 0;
-                     for (FontStyle2 font : codes) {
-                        int fontCode = font.code;
+                     for (FontsContract.FontInfo font : fonts) {
+                        int fontCode = font.getResultCode();
                         if (fontCode != 0) {
                            if (fontCode < 0) {
                               // Any negative font code turns the whole result into -3; for example
@@ -82,7 +83,7 @@ public final class TypefaceLoader {
          if (status != 0) {
             return new FontResult(status);
          }
-         Typeface loaded = FontProvider.INSTANCE.queryTypeface(ctx, codes, timeout);
+         Typeface loaded = FontProvider.INSTANCE.queryTypeface(ctx, fonts, timeout);
          if (loaded != null) {
             cache.put(key, loaded);
             return new FontResult(loaded);
