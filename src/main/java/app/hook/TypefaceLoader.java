@@ -5,27 +5,29 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.provider.FontsContract;
+import android.util.LruCache;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class TypefaceLoader {
-   public static final LruCache2<String, Typeface> fontCache = new LruCache2<>(16);
+   public static final LruCache<String, Typeface> fontCache = new LruCache<>(16);
    public static final ThreadPoolExecutor executor;
    public static final Object lock;
-   public static final Factory<String, ArrayList<Callback<FontResult>>> pendingRequests;
+   public static final HashMap<String, ArrayList<Callback<FontResult>>> pendingRequests;
 
    static {
-      ThreadFactoryImpl2 threadFactory = new ThreadFactoryImpl2();
+      FontThreadFactory threadFactory = new FontThreadFactory();
       // With no core threads and an unbounded queue the pool never grows past one worker, so tasks
       // run one at a time and an idle worker exits after 10 seconds.
       ThreadPoolExecutor pool = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), threadFactory);
       pool.allowCoreThreadTimeOut(true);
       executor = pool;
       lock = new Object();
-      pendingRequests = new Factory<>();
+      pendingRequests = new HashMap<>();
    }
 
    /**
@@ -33,7 +35,7 @@ public final class TypefaceLoader {
     * fetched again on the next call.
     */
    public static FontResult loadTypeface(String key, Context ctx, FontRequest query, int timeout) {
-      LruCache2<String, Typeface> cache = fontCache;
+      LruCache<String, Typeface> cache = fontCache;
       Typeface typeface = cache.get(key);
       if (typeface != null) {
          return new FontResult(typeface);

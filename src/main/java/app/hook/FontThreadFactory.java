@@ -3,7 +3,7 @@ package app.hook;
 import java.util.concurrent.ThreadFactory;
 
 /** Makes the font loader's background threads. */
-public final class ThreadFactoryImpl2 implements ThreadFactory {
+public final class FontThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(Runnable r) {
         Thread thread = new Thread(r, "fonts");
