@@ -2,13 +2,14 @@ package app.hook;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
 import kotlin.ranges.IntProgressionIterator;
 
 /**
  * Yields first, first+step and so on up to last inclusive. The constructor moves last so that it
  * is hit exactly.
  */
-public class IntProgression implements Iterable<Integer>, HookBase2 {
+public class IntProgression implements Iterable<Integer>, KMappedMarker {
     public final int first;
     public final int last;
     public final int step;

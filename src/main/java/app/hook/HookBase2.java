@@ -1,5 +1,0 @@
-package app.hook;
-
-/** Marks a read-only collection type. */
-public interface HookBase2 {
-}
